@@ -1,0 +1,50 @@
+final class Bomber extends Unit {
+    private double dx;
+    private int interval;
+    private int cooldown;
+
+    public Bomber() {
+        super((double)(core.nextInt(2) * 530 - 25), (double)(60 + core.nextInt(2) * 3200 / 10), 0, bomberFrames, bomberFrameIndex, bomberBounds);
+        super.kind = 4;
+        if(super.x < 0.0) {
+            this.dx = (double)2 * super.speedScale;
+        } else {
+            this.dx = (double)-2 * super.speedScale;
+        }
+
+        this.interval = 40;
+        this.cooldown = 0;
+        super.stepRate = 2;
+    }
+
+    public final void updateMovement() {
+        if(super.age >= 0) {
+            super.x += this.dx;
+            if(super.x < -26.0 || super.x > 506.0) {
+                super.visible = false;
+            }
+
+            if((super.core.tick & 3) == 0) {
+                this.advanceFrame();
+            }
+
+            --this.cooldown;
+            if(this.cooldown < 0 && Math.abs(super.x - super.screen.scoreBoard.x) < 8.0) {
+                this.cooldown = this.interval;
+                super.screen.particles.addItem(new Pointer(super.x, super.y + 10.0, Math.min((double)30 / super.screen.zoom, 60.0) * super.speedScale));
+            }
+
+        }
+    }
+
+    public final void die() {
+        super.screen.scoreBoard.playAnimation(300);
+        super.screen.effects.addItem(new TimedEntity(super.x, super.y, 2, velocityX, velocityY, 4));
+        if(super.core.nextInt(100) <= 50) {
+            super.screen.hazards.addItem(new EnemyShip(super.x, super.y, EnemyShip.randomSpawnType()));
+        }
+
+        super.visible = false;
+        this.playAnimation(2);
+    }
+}

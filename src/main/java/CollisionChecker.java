@@ -1,0 +1,36 @@
+final class CollisionChecker extends ComponentList
+{
+    /**
+     * Removes every enemy touching the player and reports each hit to the player.
+     */
+    public final boolean checkCollisions()
+    {
+        int size;
+        Rect2 playerRect;
+        int i;
+        EnemyShip enemy;
+        Player2 player;
+
+        size = items.size();
+        if(size > 0)
+        {
+            player = core.player;
+            if(player.state == 0)
+            {
+                i = size - 1;
+                playerRect = player.bounds2;
+                while(i >= 0)
+                {
+                    enemy = (EnemyShip)items.elementAt(i);
+                    if(enemy.getBounds2().intersects(playerRect))
+                    {
+                        player.onEvent(enemy);
+                        removeItemAt(i);
+                    }
+                    --i;
+                }
+            }
+        }
+        return false;
+    }
+}

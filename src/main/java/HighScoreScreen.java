@@ -1,0 +1,103 @@
+final class HighScoreScreen
+  extends BaseScreen
+{
+  private static WrappedText[] names = { new WrappedText("AAA"), new WrappedText("BBB"), new WrappedText("CCC"), new WrappedText("DDD"), new WrappedText("EEE"), new WrappedText("FFF") };
+  private static int[] levels = { 16, 12, 9, 7, 5, 3 };
+  public static int[] scores = { 100000, 75000, 50000, 30000, 20000, 10000 };
+  
+  public static void insert(WrappedText name, int score, int level)
+  {
+    int pos;
+    for (pos = 0; (pos < 6) && (score < scores[pos]); pos++) {}
+    if ((pos < 5) && (score == scores[pos]) && (level <= levels[pos])) {
+      pos++;
+    }
+    for (int i = 5; i > pos; i--)
+    {
+      scores[i] = scores[(i - 1)];
+      names[i] = names[(i - 1)];
+      levels[i] = levels[(i - 1)];
+    }
+    scores[pos] = score;
+    names[pos] = name;
+    levels[pos] = level;
+  }
+  
+  public static void load()
+  {
+    for (int n = 0; n < 6; n++)
+    {
+      names[n] = saveStore.readString();
+      levels[n] = saveStore.readInt();
+      scores[n] = saveStore.readInt();
+    }
+  }
+  
+  public static void save()
+  {
+    for (int n = 0; n < 6; n++)
+    {
+      saveStore.writeString(names[n]);
+      saveStore.writeInt(levels[n]);
+      saveStore.writeInt(scores[n]);
+    }
+  }
+  
+  public final void onEnter()
+  {
+    canvas.setImage(2, 2130706480);
+    drawBackground(224, 2130707216);
+    if (canvas.isActive())
+    {
+      canvas.useFont(fonts[2]);
+      int half = canvas.frameHeight(2) >> 1;
+      
+      int titleY = Math.max(canvas.toScaledY(120), half);
+      int headerHeight = canvas.font.lineHeight + canvas.toScaledY(10);
+      int rowHeight = fonts[3].lineHeight;
+      int tableHeight = rowHeight * 6 + headerHeight;
+      
+      canvas.drawAnchored(2, canvas.centerX, titleY, 3);
+      setBox(titleY + half + canvas.toScaledY(50), Math.max(canvas.toScaledY(400), tableHeight + canvas.toScaledY(50)));
+      
+      int y = boxTop + (boxHeight - tableHeight >> 1);
+      canvas.drawText(engine.itemLabel(8), canvas.centerX, y, 3);
+      
+      int rowY = y + headerHeight;
+      canvas.useFont(fonts[3]);
+      
+      canvas.setColor(-12288);
+      for (int i = 0; i < 6; i++)
+      {
+        canvas.drawText(names[i], canvas.toScaledX(100), rowY);
+        canvas.drawText(new WrappedText(scores[i] + ""), canvas.toScaledX(380), rowY, 24);
+        canvas.drawText(new WrappedText(levels[i] + ""), canvas.toScaledX(240), rowY, 24);
+        
+        rowY += rowHeight;
+      }
+    }
+    nextTime = time + 150;
+  }
+  
+  public final void doLoop()
+  {
+    updateWidgets();
+    if (!font.debugEnabled) {
+      if ((engine.menuKey == 1) || (engine.selectKey == 1)) {
+        goToScreen(3);
+      } else if (time >= nextTime) {
+        goToScreen(7);
+      }
+    }
+  }
+  
+  public final void onShow() {}
+  
+  public final void onHide() {}
+  
+  public final void onPause() {}
+  
+  public final void onRender() {}
+  
+  public final void onResume() {}
+}

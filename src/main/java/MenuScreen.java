@@ -1,0 +1,108 @@
+final class MenuScreen extends BaseScreen {
+	// Splash-style screen: draws a logo, captions and rows of animated icons,
+	// then moves to screen 3 on a key press or to screen 2 after a timeout.
+	// Vertical spacing between rows in the menu icon grid.
+    private int rowSpacing;
+    private int rowStartY;
+    private int frameA;
+    private int frameB;
+    private int frameC;
+    private int frameD;
+    private int frameE;
+
+    public final void onEnter() {
+        canvas.loadImageSlot(2, 2130706480);
+        initBackground(223, 2130707200);
+        if(canvas.attachBufferImage()) {
+            canvas.loadImageBank(0xa2, 12, 2130706768);
+            int halfLogoHeight = canvas.frameHeight(2) >> 1;
+            int logoY = Math.max(canvas.toScaledY(115), halfLogoHeight);
+            canvas.drawAnchored(2, canvas.centerX, logoY, 3);
+            canvas.loadTileBank(super.images[4]);
+            int y = logoY + (halfLogoHeight + (canvas.font.lineHeight >> 1) + canvas.toScaledY(15));
+            int leftX = canvas.toScaledX(240);
+            int rightX = canvas.toScaledX(380);
+            int middleX = leftX + rightX >> 1;
+            super.canvas.drawTextAligned(helper.getText(34), canvas.centerX, y, 3);
+            y += canvas.font.lineHeight + canvas.toScaledY(20);
+            canvas.loadTileBank(super.images[5]);
+            canvas.drawTextAligned(helper.getText(35), leftX, y, 3);
+            canvas.drawTextAligned(helper.getText(36), rightX, y, 3);
+            rowStartY = y + (canvas.font.lineHeight + canvas.toScaledY(30));
+            rowSpacing = Math.max(canvas.frameHeight(42), canvas.toScaledY(80));
+            y = rowStartY;
+            canvas.drawAnchored(0xa2, leftX, y, 3);
+            canvas.drawAnchored(0xa4, rightX, y, 3);
+            y += rowSpacing;
+            canvas.drawAnchored(0xa4, leftX, y, 3);
+            canvas.drawAnchored(0xa6, rightX, y, 3);
+            y += rowSpacing;
+            canvas.drawAnchored(0xa8, leftX, y, 3);
+            canvas.drawAnchored(0xaa, rightX, y, 3);
+            y += rowSpacing;
+            canvas.drawAnchored(0xa8, middleX, y, 3);
+            y += rowSpacing;
+            canvas.drawAnchored(0xa6, middleX, y, 3);
+            canvas.clearImage(0xa2);
+            frameA = helper.nextInt(3);
+            frameB = helper.nextInt(3);
+            frameC = helper.nextInt(32);
+            frameD = helper.nextInt(10);
+            frameE = helper.nextInt(3);
+            screen.defineHudSprites();
+        }
+
+        deadline = frameCounter + 150;
+    }
+
+    public final void onTick() {
+        active = true;
+        flushFrame();
+        if((frameCounter & 1) == 0) {
+            frameA = (frameA + 1) % 3;
+            frameB = (frameB + 1) % 3;
+            frameE = (frameE + 1) % 3;
+        }
+
+        frameC = (frameC + 1) % 32;
+        frameD = (frameD + 1) % 10;
+        if(!displayManager.idle) {
+            if(helper.fireKey == 1 || helper.backKey == 1) {
+                goToScreen(3);
+                return;
+            }
+
+            if(frameCounter >= deadline) {
+                goToScreen(2);
+            }
+        }
+
+    }
+
+    public final void onShow() {
+        screen.undefineHudSprites();
+    }
+
+    public final void onHide() {
+    }
+
+    public final void onPause() {
+    }
+
+    public final void onRender() {
+        int x = canvas.toScaledX(100);
+        int y = rowStartY;
+        canvas.drawAnchored(74 + frameA, x, y, 3);
+        y += rowSpacing;
+        canvas.drawAnchored(109 + frameB, x, y, 3);
+        y += rowSpacing;
+        canvas.drawAnchored(112 + frameC, x, y, 3);
+        y += rowSpacing;
+        canvas.drawAnchored(144 + frameD, x, y, 3);
+        y += rowSpacing;
+        canvas.drawAnchored(154 + frameE, x, y, 3);
+    }
+
+    public final void onResume() {
+    }
+}

@@ -1,0 +1,86 @@
+/**
+ * Screen showing five text rows, each with a 2-frame blinking icon.
+ * Back/Select goes to screen 3; timeout goes to screen 6.
+ */
+final class MenuScreen2 extends BaseScreen
+{
+    /** Animation frame counters for the 5 menu items */
+    private int blinkA, blinkB, blinkC, blinkD, blinkE;
+
+    /** Y positions for each menu item (for sprite rendering) */
+    private int row1Y, row2Y, row3Y, row4Y, row5Y;
+
+    @Override
+    public final void onEnter() {
+        canvas.loadImageSlot(2, 2130706480);
+        initBackground(225, 2130707232);
+        if (canvas.attachBufferImage()) {
+            PlayScreen.defineSprites();
+            int spriteHalfH = canvas.frameHeight(2) >> 1;
+            int spriteY = Math.max(canvas.toScaledY(120), spriteHalfH);
+            canvas.drawAnchored(2, canvas.centerX, spriteY, 3);
+            int textY = spriteY + spriteHalfH + (canvas.font.lineHeight >> 1) + canvas.toScaledY(90);
+            int textX = canvas.toScaledX(220);
+            canvas.setFont(images[5]);
+            row1Y = textY;
+            canvas.drawTextAligned(core.textAt(39), textX, textY, 6);
+            row2Y = textY += canvas.toScaledY(85);
+            canvas.drawTextAligned(core.textAt(40), textX, textY, 6);
+            row3Y = textY += canvas.toScaledY(85);
+            canvas.drawTextAligned(core.textAt(41), textX, textY, 6);
+            row4Y = textY += canvas.toScaledY(85);
+            canvas.drawTextAligned(core.textAt(42), textX, textY, 6);
+            row5Y = textY += canvas.toScaledY(85);
+            canvas.drawTextAligned(core.textAt(43), textX, textY, 6);
+            blinkA = core.randomInt(2);
+            blinkB = core.randomInt(2);
+            blinkC = core.randomInt(2);
+            blinkD = core.randomInt(2);
+            blinkE = core.randomInt(2);
+        }
+        threshold = timer + 150;
+    }
+
+    @Override
+    public final void onTick() {
+        redraw = true;
+        flushFrame();
+        blinkA = ++blinkA % 2;
+        blinkB = ++blinkB % 2;
+        blinkC = ++blinkC % 2;
+        blinkD = ++blinkD % 2;
+        blinkE = ++blinkE % 2;
+        if (displayManager.enabled)
+            return;
+        if (core.backPressed == 1 || core.selectPressed == 1) {
+            goToScreen(3);
+            return;
+        }
+        if (timer >= threshold)
+            goToScreen(6);
+    }
+
+    @Override
+    public final void onShow() {
+        PlayScreen.defineAnimPairs();
+    }
+
+    @Override
+    public final void onHide() {}
+
+    @Override
+    public final void onPause() {}
+
+    @Override
+    public final void onRender() {
+        int arrowX = canvas.toScaledX(130);
+        canvas.drawAnchored(212 + blinkA, arrowX, row1Y, 3);
+        canvas.drawAnchored(208 + blinkB, arrowX, row2Y, 3);
+        canvas.drawAnchored(210 + blinkC, arrowX, row3Y, 3);
+        canvas.drawAnchored(206 + blinkD, arrowX, row4Y, 3);
+        canvas.drawAnchored(214 + blinkE, arrowX, row5Y, 3);
+    }
+
+    @Override
+    public final void onResume() {}
+}

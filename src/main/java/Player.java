@@ -1,0 +1,297 @@
+import java.util.Vector;
+
+final class Player
+  extends Actor
+{
+  private static int startY = 880;
+  private static int targetY = 725;
+  private static final double bulletSpeed = 38.0D * unitScale;
+  private static final double spreadX = bulletSpeed * Math.sin(0.2617993877991494D);
+  private static final double spreadY = bulletSpeed * Math.cos(0.2617993877991494D);
+  // 3 means that no power-up is active
+  int levelA = 3;
+  private static final int[] weaponDurations = { 700, 500, 500, 0, 200 };
+  private int weaponTime = 0;
+  private int weaponDuration = 0;
+  int stateA;
+  int currentTimer;
+  private double speed;
+  private int invulnerableTime;
+  int state = 1;
+  private int ticks;
+  private int tilt = 0;
+  int fireCooldown = 0;
+  Rect2 bounds;
+  private boolean autoFire = false;
+  
+  public Player()
+  {
+    super(0.0D, 0.0D, 0, playerAnimations, playerFrames, playerBounds);
+    this.currentTimer = 0;
+    this.stateA = 2;
+    this.invulnerableTime = 0;
+    this.speed = (8.0D * unitScale);
+  }
+  
+  public final void respawn()
+  {
+    reset();
+  }
+  
+  private void reset()
+  {
+    this.invulnerableTime = 60;
+    this.state = 1;
+    this.x = 240.0D;
+    this.y = startY;
+    this.animation = 0;
+    this.frame = 2;
+    this.ticks = 0;
+    this.bounds = getBounds();
+  }
+  
+  private boolean loseLife()
+  {
+    stage.onPlayerDeath(this.x, this.y);
+    adjustLives(-1);
+    
+    stage.score = 0;
+    if (this.stateA >= 0)
+    {
+      reset();
+      return false;
+    }
+    return true;
+  }
+  
+  public final void addScore(int n)
+  {
+    int previous = this.currentTimer;
+    this.currentTimer += n;
+    boolean flag = false;
+    if (this.currentTimer >= 150000) {
+      if (previous < 150000) {
+        flag = true;
+      }
+    } else if (this.currentTimer >= 60000) {
+      if (previous < 60000) {
+        flag = true;
+      }
+    } else if ((this.currentTimer >= 20000) && 
+      (previous < 20000)) {
+      flag = true;
+    }
+    if (flag)
+    {
+      adjustLives(1);
+      stage.score = 35;
+    }
+  }
+  
+  private void adjustLives(int n)
+  {
+    this.stateA += n;
+  }
+  
+  public final void update()
+  {
+    this.ticks += 1;
+    if (this.state == 0)
+    {
+      if (this.levelA != 3) {
+        if (--this.weaponTime <= 0)
+        {
+          this.levelA = 3;
+          this.weaponTime = (this.weaponDuration = 0);
+        }
+      }
+      int n = 0;
+      if (engine.leftPressed) {
+        n++;
+      }
+      if (engine.rightPressed) {
+        n--;
+      }
+      if (engine.fireToggle == 1) {
+        this.autoFire = (!this.autoFire);
+      }
+      if (n == 0)
+      {
+        if (this.tilt < 0) {
+          this.tilt += 1;
+        } else if (this.tilt > 0) {
+          this.tilt -= 1;
+        }
+      }
+      else
+      {
+        this.tilt += n;
+        if (this.tilt < -6) {
+          this.tilt = -6;
+        } else if (this.tilt > 6) {
+          this.tilt = 6;
+        }
+      }
+      this.frame = (2 + this.tilt / 3);
+      this.x += n * this.speed;
+      
+      this.x = Math.max(this.x, this.halfWidth);
+      this.x = Math.min(this.x, 480.0D - this.halfWidth);
+      if (this.fireCooldown == 0)
+      {
+        if ((this.autoFire) || (engine.fireHeld) || (engine.firePressed))
+        {
+          Player self = this;
+          switch (this.levelA)
+          {
+          case 1: 
+            stage.enemyBullets.add(new Bullet(self.x - 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            
+            stage.enemyBullets.add(new Bullet(self.x + 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            
+            break;
+          case 2: 
+            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, -spreadX, -spreadY));
+            
+            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, spreadX, -spreadY, (byte)0));
+            
+            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            
+            break;
+          default: 
+            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            
+            break;
+          }
+          this.fireCooldown = 12;
+        }
+      }
+      else {
+        this.fireCooldown -= 1;
+      }
+    }
+    else
+    {
+      if (this.y > targetY) {
+        this.y -= 8.0D;
+      } else {
+        this.state = 0;
+      }
+    }
+    this.bounds = getBounds();
+  }
+  
+  public final void draw()
+  {
+    if (this.invulnerableTime > 0)
+    {
+      this.invulnerableTime -= 1;
+      if ((engine.flags & 0x2) == 0) {
+        return;
+      }
+    }
+    if (this.active)
+    {
+      canvas.drawAnchoredRaw(wingFrames[(this.ticks >>> 1 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY) + canvas.toScaled(22), 3);
+      
+      super.draw();
+      if (this.levelA != 3)
+      {
+        if (this.levelA == 0) {
+          canvas.drawAnchored(glowFrames[(this.ticks >>> 2 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY), 3);
+        }
+        if (this.weaponDuration != 0)
+        {
+          // remaining power-up time bar
+          int n = canvas.frameWidth(174);
+          int left = canvas.centerX - (n >> 1);
+          int right = left + n * this.weaponTime / this.weaponDuration;
+          int top = (int)((this.y + this.halfHeight + 18.0D) * canvas.scaleY);
+          canvas.setClipRect(left, top, right, canvas.height);
+          canvas.drawFrame(175, left, top);
+          canvas.setClipRect(right, top, canvas.width, canvas.height);
+          canvas.drawFrame(174, left, top);
+          canvas.resetClipToBuffer();
+        }
+      }
+    }
+  }
+  
+  public final int checkCollisions()
+  {
+    if ((this.state == 0) && 
+      (this.invulnerableTime == 0))
+    {
+      Vector list = stage.enemies.items;
+      for (int n = list.size() - 1; n >= 0; n--)
+      {
+        Unit unit = (Unit)list.elementAt(n);
+        if ((unit.hitPoints > 0) && (this.bounds.intersects(unit.getBounds())))
+        {
+          unit.die();
+          list.removeElementAt(n);
+          if (this.levelA != 0)
+          {
+            if (loseLife()) {
+              return 2;
+            }
+            return 1;
+          }
+        }
+      }
+      list = stage.enemyBullets.items;
+      for (int n = 0; n < list.size(); n++)
+      {
+        Object item = list.elementAt(n);
+        if ((item instanceof Mover2))
+        {
+          Mover mover = (Mover)item;
+          if (this.bounds.intersects(mover.getBounds()))
+          {
+            mover.deactivate();
+            if (this.levelA != 0)
+            {
+              if (loseLife()) {
+                return 2;
+              }
+              return 1;
+            }
+            stage.spawnExplosion(mover.x, mover.y);
+          }
+        }
+        else if ((item instanceof Pointer))
+        {
+          Pointer pointer = (Pointer)item;
+          if (this.bounds.intersects(new Rect2(pointer.x - 2.0D, Math.max(pointer.y - pointer.length, pointer.minY), pointer.x + 2.0D, pointer.y)))
+          {
+            pointer.active = false;
+            if (this.levelA != 0)
+            {
+              if (loseLife()) {
+                return 2;
+              }
+              return 1;
+            }
+            stage.spawnExplosion(pointer.x, pointer.y);
+          }
+        }
+      }
+    }
+    return 0;
+  }
+  
+  public final void collect(EnemyShip ship)
+  {
+    switch (ship.animation)
+    {
+    case 3: 
+      addScore(1000);
+      stage.effects.add(new Effect(this.x, this.y, 4, effectFrame, effectFrame2, 4));
+      
+      break;
+    default: 
+      this.levelA = ship.animation;
+      this.weaponTime = (this.weaponDuration = weaponDurations[this.levelA]);
+    }
+  }
+}

@@ -1,0 +1,48 @@
+/**
+ * A moving object that switches from its first animation to its second
+ * once the first one has run through.
+ */
+final class ShooterMover extends Mover
+{
+    /** Transform passed to the sprite draw call: 0 or 2 */
+    private int variant;
+
+    /** Creates a mover drawn with variant 0 */
+    public ShooterMover(double startX, double startY, int[][] animations, int[] frameIndices,
+                        Rect2 bounds, double velocityX, double velocityY) {
+        super(startX, startY, animations, frameIndices, bounds, velocityX, velocityY, 2);
+        this.variant = 0;
+    }
+
+    /** Creates a mover drawn with variant 2; the byte only selects this constructor */
+    public ShooterMover(double startX, double startY, int[][] animations, int[] frameIndices,
+                        Rect2 bounds, double velocityX, double velocityY, byte flip) {
+        super(startX, startY, animations, frameIndices, bounds, velocityX, velocityY, 2);
+        this.variant = 2;
+    }
+
+    /** Steps the animation every period frames; moves on from animation 0 when it completes */
+    public final void act() {
+        if (frameCount % period == 0 && advanceFrame()) {
+            if (animIndex == 0)
+                animIndex++;
+        }
+    }
+
+    /** Renders the projectile if visible */
+    public final void draw() {
+        if (!visible)
+            return;
+        ShooterMover.canvas.drawRegionAnchored(
+            frames[animations[animIndex][frameIndex]],
+            (int)(x * ShooterMover.canvas.scaleX) - offsetX,
+            (int)(y * ShooterMover.canvas.scaleY) - offsetY,
+            20, variant);
+    }
+
+    /** Deactivates and resets the score board's streak counter */
+    public final void deactivate() {
+        super.deactivate();
+        playScreen.scoreBoard.streak = 0;
+    }
+}

@@ -1,0 +1,37 @@
+final class SineMover extends Pursuer {
+    private double centerX;
+    private double phase2;
+    private double phaseStep;
+    private double amplitude;
+
+    public SineMover(double startX, double startY, double speed, double pace, double formationX, double formationY, int variant) {
+        super(startX, startY, speed, pace, formationX, formationY, sineFrameSets[core.nextInt(sineFrameSets.length)], sineFrameIndex, sineBounds, variant);
+        super.kind = 3;
+        super.reportInterval = Math.max((int)(80 * super.screen.zoom), 14);
+        super.reportCountdown = (int)((double)super.reportInterval * super.core.nextDouble());
+        this.centerX = startX;
+        this.phase2 = 0.0;
+        this.amplitude = Math.min((double)12 / (super.screen.zoom * super.screen.zoom * super.screen.zoom), 200.0);
+        this.phaseStep = 0.06 + super.core.nextDouble() * 0.06;
+        this.phaseStep *= super.speedScale;
+    }
+
+    public final void die() {
+        super.screen.scoreBoard.playAnimation(400);
+        super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, velocityX, velocityY, 4));
+        super.visible = false;
+        this.playAnimation(2);
+    }
+
+    public final void updateMovement() {
+        if(super.age >= 0) {
+            this.phase2 += this.phaseStep;
+            super.x = this.centerX + Math.cos(this.phase2) * this.amplitude;
+            if(!this.isOnScreen()) {
+                super.visible = false;
+            }
+
+            this.advanceFrame();
+        }
+    }
+}

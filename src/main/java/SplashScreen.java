@@ -1,0 +1,46 @@
+final class SplashScreen extends BaseScreen {
+	public final void onEnter() {
+		canvas.loadImageSlot(0, 2130706448);
+
+		sound.play(0, 1);
+		endTime = elapsed + 100;
+		needsRedraw = true;
+	}
+
+	public final void onTick() {
+
+		if (!displayManager.enabled) {
+
+			if (core.fireEvent == 2)
+				goToScreen(2);
+			else if (elapsed >= endTime)
+				goToScreen(2);
+
+		}
+
+	}
+
+	public final void onShow() {
+		canvas.clearImage(0);
+		sound.play(1, -1);
+		core.inputLocked = false;
+	}
+
+	public final void onHide() {
+	}
+
+	public final void onPause() {
+	}
+
+	public final void onRender() {
+		if (needsRedraw) {
+			canvas.setColor(-1);
+			canvas.resetClipToBuffer();
+			canvas.fillRect(0, 0, canvas.logicalWidth, canvas.logicalHeight);
+			canvas.drawAnchored(0, canvas.centerX, canvas.centerY, 3);
+		}
+	}
+
+	public final void onResume() {
+	}
+}

@@ -1,0 +1,58 @@
+abstract class Sprite
+  extends SpriteCanvas
+  implements GameObject
+{
+  public boolean active = false;
+  public double x;
+  public double y;
+  public double halfWidth;
+  public double halfHeight;
+  public int offsetX;
+  public int offsetY;
+  public int animation;
+  public int frame = 0;
+  protected int[][] animations;
+  protected int[] frames;
+  int flags = 0;
+  
+  public Sprite(double x, double y, int animation, int[][] animations, int[] frames)
+  {
+    this.active = true;
+    this.x = x;
+    this.y = y;
+    double width = canvas.toLogical(canvas.frameWidth(frames[0]));
+    double height = canvas.toLogical(canvas.frameHeight(frames[0]));
+    this.halfWidth = (width / 2.0D);
+    this.halfHeight = (height / 2.0D);
+    this.offsetX = ((int)(this.halfWidth * canvas.scale));
+    this.offsetY = ((int)(this.halfHeight * canvas.scale));
+    this.animation = animation;
+    this.animations = animations;
+    this.frames = frames;
+  }
+  
+  // advances the animation; true once it wrapped around
+  public final boolean nextFrame()
+  {
+    this.frame += 1;
+    if (this.frame == this.animations[this.animation].length)
+    {
+      this.frame = 0;
+      return true;
+    }
+    return false;
+  }
+  
+  public final boolean isActive()
+  {
+    return this.active;
+  }
+  
+  public void draw()
+  {
+    if (this.active)
+    {
+      int frameId = this.frames[this.animations[this.animation][this.frame]];canvas.drawFrame(frameId, (int)(this.x * canvas.scaleX) - this.offsetX, (int)(this.y * canvas.scaleY) - this.offsetY);
+    }
+  }
+}

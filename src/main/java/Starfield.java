@@ -1,0 +1,31 @@
+public final class Starfield
+  extends ParticleField
+{
+  float speed = 0.002F;
+  float[] depth;
+  float time;
+  int[] palette;
+  
+  public final void allocate(int count)
+  {
+    super.allocate(count);
+    this.depth = new float[count];
+    for (int i = 0; i < count; i += 2)
+    {
+      this.posX[i] = (this.posX[(i + 1)] = engine.nextFloat() - 0.5F);
+      this.posY[i] = (this.posY[(i + 1)] = engine.nextFloat() - 0.5F);
+      this.depth[i] = engine.nextFloat();
+      this.depth[(i + 1)] = (this.depth[i] + 1.0F);
+    }
+    this.time = 0.0F;
+    this.palette = new int[256];
+    int color = -14671840;
+    for (int j = 0; j < 256; j++)
+    {
+      this.palette[j] = color;
+      if ((color & 0xFF) != 255) {
+        color += 65793;
+      }
+    }
+  }
+}

@@ -1,0 +1,50 @@
+abstract class Unit extends Actor {
+    // frames since spawn; a negative value delays the unit's appearance
+    int age = 0;
+    int stepRate = 1;
+    public int kind;
+    public Wave wave;
+
+    public Unit(double x, double y, int startFrame, int[][] frames, int[] frameIndex, Rect2 bounds) {
+        super(x, y, startFrame, frames, frameIndex, bounds);
+    }
+
+    public final void draw() {
+        // draw only once the spawn delay has passed
+        if(this.age >= 0) {
+            super.draw();
+        }
+
+    }
+
+    public final void update() {
+        if(super.visible) {
+            ++this.age;
+            this.updateMovement();
+        }
+    }
+
+    public void die() {
+        super.visible = false;
+        this.playAnimation(1);
+    }
+
+    public final void playAnimation(int type) {
+        switch(type) {
+            case 0:
+                super.screen.explodeSmall(super.x, super.y);
+                return;
+            case 1:
+                super.screen.explodeMedium(super.x, super.y);
+                return;
+            case 2:
+                super.screen.explodeWide(super.x, super.y);
+                return;
+            case 3:
+                super.screen.explodeHuge(super.x, super.y);
+            default:
+        }
+    }
+
+    public abstract void updateMovement();
+}

@@ -1,0 +1,251 @@
+final class Wave extends ComponentList {
+    private int count;
+    private double height;
+    private double swaySpeed;
+    private double heightMax;
+    private int spawnCounter;
+    private double heightStep;
+    private double spawnInterval;
+    int[] schedule;
+    int scheduleIndex;
+    int delay;
+    int state;
+    double swayX;
+    double swayBase;
+
+    private void attach(Unit unit) {
+        // links the unit to this wave and adds it to the list
+        unit.wave = this;
+        super.addItem(unit);
+    }
+
+    public final void update() {
+        if(super.screen.scoreBoard.kind != 4) {
+            if(--this.delay < 0 && this.delay == -1) {
+                boolean wasSweeping = this.state == 2;
+                SpawnPattern pattern = spawnPatterns[this.schedule[this.scheduleIndex++]];
+                Wave wave = this;
+                switch(pattern.kind) {
+                    case 0: {
+                        int startSize = wave.items.size();
+                        wave.state = 0;
+                        wave.count = (pattern.script.length - 1) / 3;
+                        wave.swayX = 240.0;
+                        wave.swayBase = 280.0;
+                        wave.swaySpeed = 1.0;
+                        wave.spawnCounter = 0x78;
+                        wave.spawnInterval = (double)0x3c;
+                        int firstSide = wave.core.nextInt(2);
+
+                        for(int index = 0; index < wave.count; ++index) {
+                            Pursuer pursuer = null;
+                            int type = pattern.script[index * 3 + 1];
+                            int side = index / (wave.count / 2) + firstSide & 1;
+                            switch(type) {
+                                case 0:
+                                    pursuer = new Drifter(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    break;
+                                case 1:
+                                    pursuer = new Shooter(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    break;
+                                case 2:
+                                    pursuer = new Chainer(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    break;
+                                case 3:
+                                    pursuer = new SineMover(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                            }
+
+                            pursuer.setPath(pattern.paths[side], (double)0);
+                            pursuer.age = -index * pattern.duration;
+                            wave.attach(pursuer);
+                        }
+
+                        // each group of three entries is a chainer followed by its two shooters
+                        int linkIndex = 0;
+                        while(linkIndex < pattern.script[0] * 3) {
+                            Chainer chainer = (Chainer)wave.items.elementAt(linkIndex + startSize);
+                            linkIndex++;
+                            chainer.first = (Shooter)wave.items.elementAt(linkIndex + startSize);
+                            linkIndex++;
+                            chainer.second = (Shooter)wave.items.elementAt(linkIndex + startSize);
+                            linkIndex++;
+                            chainer.first.parent = chainer;
+                            chainer.second.parent = chainer;
+                        }
+                        break;
+                    }
+                    case 1:
+                        wave.state = 1;
+
+                        for(int index = 0; index < pattern.types.length; ++index) {
+                            Pursuer pursuer = null;
+                            switch(pattern.types[index]) {
+                                case 0:
+                                    pursuer = new Drifter(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    break;
+                                case 1:
+                                    pursuer = new Shooter(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    break;
+                                case 2:
+                                    pursuer = new Chainer(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    break;
+                                case 3:
+                                    pursuer = new SineMover(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                            }
+
+                            pursuer.setPath(pattern.paths[0], 0.0);
+                            pursuer.age = -index * pattern.duration;
+                            wave.attach(pursuer);
+                        }
+                        break;
+                    case 2: {
+                        wave.state = 1;
+                        Pursuer pursuer = null;
+                        double startX = 48.0 + wave.core.nextDouble() * 480.0 * 0.8;
+                        double startY = -50.0;
+                        double speed = 225.0;
+                        if(pattern.lane < 2) {
+                            startX = pattern.xs[0];
+                            startY = pattern.ys[0];
+                            speed = pattern.speeds[0];
+                        }
+
+                        switch(pattern.unitType) {
+                            case 0:
+                                pursuer = new Drifter(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                break;
+                            case 1:
+                                pursuer = new Shooter(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                break;
+                            case 2:
+                                pursuer = new Chainer(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                break;
+                            case 3:
+                                pursuer = new SineMover(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                        }
+
+                        if(pattern.paths[0] != null) {
+                            pursuer.setPath(pattern.paths[0], 0.0);
+                        }
+
+                        pursuer.age = 0;
+                        wave.attach(pursuer);
+                        break;
+                    }
+                    case 3:
+                        wave.state = 2;
+                        wave.heightMax = pattern.count;
+                        wave.height = pattern.startX;
+                        wave.heightStep = (wave.heightMax - wave.height) / ((double)wave.schedule[wave.scheduleIndex] / wave.screen.zoom) * 2.0;
+                        wave.attach(new Particle(Particle.frameIndices[wave.core.nextInt(Particle.frameIndices.length)]));
+                        break;
+                    case 4:
+                        wave.state = -1;
+                        wave.screen.blinkTimer = 96;
+                    default:
+                        break;
+                }
+
+                this.delay = schedule[scheduleIndex++];
+                if(wasSweeping) {
+                    soundManager.stopAll();
+                    if(GameController.savedMode == 0) {
+                        SoundManager sounds = soundManager;
+                        int spawnKind = super.screen.getSpawnKind();
+                        sounds.play(spawnKind, -1);
+                    }
+                }
+            }
+
+            switch(this.state) {
+                case 0: {
+                    int size;
+                    if((size = this.items.size()) > 0) {
+                        if(size <= 3) {
+                            for(int index = 0; index < size; ++index) {
+                                Unit unit;
+                                Pursuer pursuer;
+                                if((unit = (Unit)this.items.elementAt(index)) instanceof Pursuer && (pursuer = (Pursuer)unit).state == 0) {
+                                    pursuer.assignPath(pursuer);
+                                }
+                            }
+                        } else {
+                            --this.spawnCounter;
+                            if(this.spawnCounter < 0) {
+                                this.spawnCounter = (int)this.spawnInterval;
+                                this.spawnInterval = Math.max(this.spawnInterval * 0.93, 20.0);
+
+                                int pick;
+                                Unit unit;
+                                do {
+                                    pick = this.core.nextInt(this.items.size());
+                                } while((unit = (Unit)this.items.elementAt(pick)) == null);
+
+                                if(unit instanceof Pursuer) {
+                                    Pursuer pursuer;
+                                    if((pursuer = (Pursuer)unit).kind != 1 && pursuer.state == 0) {
+                                        pursuer.assignPath(pursuer);
+                                    } else if(pursuer.kind == 1) {
+                                        Shooter shooter;
+                                        if((shooter = (Shooter)pursuer).parent == null) {
+                                            if(shooter.state == 0) {
+                                                shooter.assignPath(shooter);
+                                            }
+                                        } else {
+                                            Chainer parent;
+                                            if((parent = shooter.parent).state == 0) {
+                                                parent.assignPath(parent);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        int chance = Math.max(10000 - this.screen.levelIndex * 250, 100);
+                        if(this.core.nextInt(Math.max(chance / Math.max(25 - size, 1), 100)) == 0) {
+                            this.attach(new Bomber());
+                        }
+                    }
+                    break;
+                }
+                case 2:
+                    this.height += this.heightStep;
+                    if(this.height < this.heightMax) {
+                        this.heightStep = -this.heightStep;
+                    }
+
+                    if(this.core.nextInt((int)this.height) <= 1000) {
+                        this.attach(new Particle(Particle.frameIndices[this.core.nextInt(Particle.frameIndices.length)]));
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    public final void pruneFinished() {
+        if(super.screen.scoreBoard.kind != 4) {
+            switch(this.state) {
+                case 0:
+                    this.swayX += this.swaySpeed;
+                    if(this.swayX > 280.0 || this.swayX < 200.0) {
+                        this.swaySpeed = -this.swaySpeed;
+                    }
+            }
+
+            for(int index = 0; index < this.items.size(); ++index) {
+                Unit unit;
+                unit = (Unit)this.items.elementAt(index);
+                unit.update();
+                if(!unit.visible) {
+                    this.removeItemAt(index);
+                    --index;
+                }
+            }
+
+        }
+    }
+}
