@@ -1,4 +1,8 @@
 final class Bomber extends Unit {
+    private static final int[][] bomberFrames = { { 0, 1, 2 } };
+    private static final int[] bomberFrameIndex = { 154, 155, 156 };
+    private static final Rect2 bomberBounds = new Rect2(-30, -22, 30, 22);
+
     private double dx;
     private int interval;
     private int cooldown;
@@ -21,11 +25,11 @@ final class Bomber extends Unit {
         if(super.age >= 0) {
             super.x += this.dx;
             if(super.x < -26.0 || super.x > 506.0) {
-                super.visible = false;
+                super.active = false;
             }
 
-            if((super.core.tick & 3) == 0) {
-                this.advanceFrame();
+            if((super.core.now & 3) == 0) {
+                this.nextFrame();
             }
 
             --this.cooldown;
@@ -38,13 +42,13 @@ final class Bomber extends Unit {
     }
 
     public final void die() {
-        super.screen.scoreBoard.playAnimation(300);
-        super.screen.effects.addItem(new TimedEntity(super.x, super.y, 2, velocityX, velocityY, 4));
+        super.screen.scoreBoard.addScore(300);
+        super.screen.effects.addItem(new TimedEntity(super.x, super.y, 2, scoreAnimations, scoreFrames, 4));
         if(super.core.nextInt(100) <= 50) {
             super.screen.hazards.addItem(new EnemyShip(super.x, super.y, EnemyShip.randomSpawnType()));
         }
 
-        super.visible = false;
+        super.active = false;
         this.playAnimation(2);
     }
 }

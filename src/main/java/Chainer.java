@@ -1,4 +1,9 @@
 final class Chainer extends Pursuer {
+    // animation 0: the 32 headings; 1: the wander cycle spins through them
+    private static final int[][] chainerFrames = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31 }, { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31 } };
+    private static final int[] chainerFrameIndex = { 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143 };
+    private static final Rect2 chainerBounds = new Rect2(-22, -22, 22, 22);
+
     Shooter first;
     Shooter second;
 
@@ -22,11 +27,11 @@ final class Chainer extends Pursuer {
 
     public final void die() {
         if(super.state == 0) {
-            super.screen.scoreBoard.playAnimation(400);
-            super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, velocityX, velocityY, 4));
+            super.screen.scoreBoard.addScore(400);
+            super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, scoreAnimations, scoreFrames, 4));
         } else {
-            super.screen.scoreBoard.playAnimation(1000);
-            super.screen.effects.addItem(new TimedEntity(super.x, super.y, 4, velocityX, velocityY, 4));
+            super.screen.scoreBoard.addScore(1000);
+            super.screen.effects.addItem(new TimedEntity(super.x, super.y, 4, scoreAnimations, scoreFrames, 4));
         }
 
         if(this.first != null) {

@@ -9,22 +9,22 @@ final class CollisionChecker extends ComponentList
         Rect2 playerRect;
         int i;
         EnemyShip enemy;
-        Player2 player;
+        Player player;
 
         size = items.size();
         if(size > 0)
         {
-            player = core.player;
+            player = screen.scoreBoard;
             if(player.state == 0)
             {
                 i = size - 1;
-                playerRect = player.bounds2;
+                playerRect = player.bounds;
                 while(i >= 0)
                 {
                     enemy = (EnemyShip)items.elementAt(i);
-                    if(enemy.getBounds2().intersects(playerRect))
+                    if(enemy.getBounds().intersects(playerRect))
                     {
-                        player.onEvent(enemy);
+                        player.collect(enemy);
                         removeItemAt(i);
                     }
                     --i;

@@ -1,6 +1,10 @@
 final class EnemyShip extends Actor
 {
     private double speed;
+    // a capsule of type t plays animation t over the frames of its colour
+    private static final int[][] enemyImages = { { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 } };
+    private static final int[][] enemyFrames = { { 206, 207 }, { 208, 209 }, { 210, 211 }, { 212, 213 }, { 214, 215 } };
+    private static final Rect2 enemyDelay = new Rect2(-18, -18, 18, 18);
     private static final int[] spawnPattern = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 2, 2, 0, 0, 0, 4, 4, 4 };
 
     static
@@ -15,7 +19,7 @@ final class EnemyShip extends Actor
      */
     public static int randomSpawnType()
     {
-        return spawnPattern[game.randomInt(spawnPattern.length)];
+        return spawnPattern[core.nextInt(spawnPattern.length)];
     }
 
     /**
@@ -24,16 +28,16 @@ final class EnemyShip extends Actor
     public EnemyShip(double x, double y, int type)
     {
         super(x, y, type, enemyImages, enemyFrames[type], enemyDelay);
-        this.speed = (4.0 + EnemyShip.game.randomDouble() * 4.0) * scale;
+        this.speed = (4.0 + EnemyShip.core.nextDouble() * 4.0) * speedScale;
     }
 
     public final void update()
     {
-        advanceFrame();
+        nextFrame();
         y += speed;
         if(y > 800.0D + halfHeight)
         {
-            visible = false;
+            active = false;
         }
     }
 }

@@ -8,12 +8,4 @@ interface GameObject
 
     /** Updates this object's state for one frame */
     void update();
-
-    boolean isKeyPressed(int keyCode);
-
-    boolean isKeyHeld(int keyCode);
-
-    boolean collidesWith(ItemRow row, int pointerId);
-
-    boolean isFinished();
 }

@@ -45,11 +45,11 @@ final class HighScoreScreen
   
   public final void onEnter()
   {
-    canvas.setImage(2, 2130706480);
+    canvas.loadImageSlot(2, 2130706480);
     drawBackground(224, 2130707216);
-    if (canvas.isActive())
+    if (canvas.attachBufferImage())
     {
-      canvas.useFont(fonts[2]);
+      canvas.setFont(fonts[2]);
       int half = canvas.frameHeight(2) >> 1;
       
       int titleY = Math.max(canvas.toScaledY(120), half);
@@ -61,31 +61,31 @@ final class HighScoreScreen
       setBox(titleY + half + canvas.toScaledY(50), Math.max(canvas.toScaledY(400), tableHeight + canvas.toScaledY(50)));
       
       int y = boxTop + (boxHeight - tableHeight >> 1);
-      canvas.drawText(engine.itemLabel(8), canvas.centerX, y, 3);
+      canvas.drawTextAligned(core.text(8), canvas.centerX, y, 3);
       
       int rowY = y + headerHeight;
-      canvas.useFont(fonts[3]);
+      canvas.setFont(fonts[3]);
       
       canvas.setColor(-12288);
       for (int i = 0; i < 6; i++)
       {
         canvas.drawText(names[i], canvas.toScaledX(100), rowY);
-        canvas.drawText(new WrappedText(scores[i] + ""), canvas.toScaledX(380), rowY, 24);
-        canvas.drawText(new WrappedText(levels[i] + ""), canvas.toScaledX(240), rowY, 24);
+        canvas.drawTextAligned(new WrappedText(scores[i] + ""), canvas.toScaledX(380), rowY, 24);
+        canvas.drawTextAligned(new WrappedText(levels[i] + ""), canvas.toScaledX(240), rowY, 24);
         
         rowY += rowHeight;
       }
     }
-    nextTime = time + 150;
+    deadline = core.now + 150;
   }
   
-  public final void doLoop()
+  public final void onTick()
   {
     updateWidgets();
-    if (!font.debugEnabled) {
-      if ((engine.menuKey == 1) || (engine.selectKey == 1)) {
+    if (!displayManager.running) {
+      if ((core.backPressed == 1) || (core.selectPressed == 1)) {
         goToScreen(3);
-      } else if (time >= nextTime) {
+      } else if (core.now >= deadline) {
         goToScreen(7);
       }
     }

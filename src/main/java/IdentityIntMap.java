@@ -6,7 +6,7 @@ public final class IdentityIntMap
     private static Hashtable idMap = new Hashtable();
 
     /**
-     * Registers identity mappings for indices 0..54.
+     * Registers identity mappings for indices 0..57.
      */
     public static void registerIdentities()
     {
@@ -65,6 +65,9 @@ public final class IdentityIntMap
         idMap.put(new Integer(52), new Integer(52));
         idMap.put(new Integer(53), new Integer(53));
         idMap.put(new Integer(54), new Integer(54));
+        idMap.put(new Integer(55), new Integer(55));
+        idMap.put(new Integer(56), new Integer(56));
+        idMap.put(new Integer(57), new Integer(57));
     }
 
     /**

@@ -10,6 +10,6 @@ public final class Interceptor extends TimedEntity {
      */
     public Interceptor(double x, double y, int[][] frames, int[] frameTimes) {
         super(x, y, 0, frames, frameTimes, 1);
-        tick = 12;
+        flags = 12;
     }
 }

@@ -12,22 +12,22 @@ final class MenuScreen extends BaseScreen {
 
     public final void onEnter() {
         canvas.loadImageSlot(2, 2130706480);
-        initBackground(223, 2130707200);
+        drawBackground(223, 2130707200);
         if(canvas.attachBufferImage()) {
             canvas.loadImageBank(0xa2, 12, 2130706768);
             int halfLogoHeight = canvas.frameHeight(2) >> 1;
             int logoY = Math.max(canvas.toScaledY(115), halfLogoHeight);
             canvas.drawAnchored(2, canvas.centerX, logoY, 3);
-            canvas.loadTileBank(super.images[4]);
+            canvas.setFont(fonts[4]);
             int y = logoY + (halfLogoHeight + (canvas.font.lineHeight >> 1) + canvas.toScaledY(15));
             int leftX = canvas.toScaledX(240);
             int rightX = canvas.toScaledX(380);
             int middleX = leftX + rightX >> 1;
-            super.canvas.drawTextAligned(helper.getText(34), canvas.centerX, y, 3);
+            super.canvas.drawTextAligned(core.text(34), canvas.centerX, y, 3);
             y += canvas.font.lineHeight + canvas.toScaledY(20);
-            canvas.loadTileBank(super.images[5]);
-            canvas.drawTextAligned(helper.getText(35), leftX, y, 3);
-            canvas.drawTextAligned(helper.getText(36), rightX, y, 3);
+            canvas.setFont(fonts[5]);
+            canvas.drawTextAligned(core.text(35), leftX, y, 3);
+            canvas.drawTextAligned(core.text(36), rightX, y, 3);
             rowStartY = y + (canvas.font.lineHeight + canvas.toScaledY(30));
             rowSpacing = Math.max(canvas.frameHeight(42), canvas.toScaledY(80));
             y = rowStartY;
@@ -44,21 +44,21 @@ final class MenuScreen extends BaseScreen {
             y += rowSpacing;
             canvas.drawAnchored(0xa6, middleX, y, 3);
             canvas.clearImage(0xa2);
-            frameA = helper.nextInt(3);
-            frameB = helper.nextInt(3);
-            frameC = helper.nextInt(32);
-            frameD = helper.nextInt(10);
-            frameE = helper.nextInt(3);
+            frameA = core.nextInt(3);
+            frameB = core.nextInt(3);
+            frameC = core.nextInt(32);
+            frameD = core.nextInt(10);
+            frameE = core.nextInt(3);
             screen.defineHudSprites();
         }
 
-        deadline = frameCounter + 150;
+        deadline = core.now + 150;
     }
 
     public final void onTick() {
-        active = true;
+        needsRedraw = true;
         flushFrame();
-        if((frameCounter & 1) == 0) {
+        if((core.now & 1) == 0) {
             frameA = (frameA + 1) % 3;
             frameB = (frameB + 1) % 3;
             frameE = (frameE + 1) % 3;
@@ -66,13 +66,13 @@ final class MenuScreen extends BaseScreen {
 
         frameC = (frameC + 1) % 32;
         frameD = (frameD + 1) % 10;
-        if(!displayManager.idle) {
-            if(helper.fireKey == 1 || helper.backKey == 1) {
+        if(!displayManager.running) {
+            if(core.selectPressed == 1 || core.backPressed == 1) {
                 goToScreen(3);
                 return;
             }
 
-            if(frameCounter >= deadline) {
+            if(core.now >= deadline) {
                 goToScreen(2);
             }
         }

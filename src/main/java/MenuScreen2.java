@@ -13,7 +13,7 @@ final class MenuScreen2 extends BaseScreen
     @Override
     public final void onEnter() {
         canvas.loadImageSlot(2, 2130706480);
-        initBackground(225, 2130707232);
+        drawBackground(225, 2130707232);
         if (canvas.attachBufferImage()) {
             PlayScreen.defineSprites();
             int spriteHalfH = canvas.frameHeight(2) >> 1;
@@ -21,42 +21,42 @@ final class MenuScreen2 extends BaseScreen
             canvas.drawAnchored(2, canvas.centerX, spriteY, 3);
             int textY = spriteY + spriteHalfH + (canvas.font.lineHeight >> 1) + canvas.toScaledY(90);
             int textX = canvas.toScaledX(220);
-            canvas.setFont(images[5]);
+            canvas.setFont(fonts[5]);
             row1Y = textY;
-            canvas.drawTextAligned(core.textAt(39), textX, textY, 6);
+            canvas.drawTextAligned(core.text(39), textX, textY, 6);
             row2Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.textAt(40), textX, textY, 6);
+            canvas.drawTextAligned(core.text(40), textX, textY, 6);
             row3Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.textAt(41), textX, textY, 6);
+            canvas.drawTextAligned(core.text(41), textX, textY, 6);
             row4Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.textAt(42), textX, textY, 6);
+            canvas.drawTextAligned(core.text(42), textX, textY, 6);
             row5Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.textAt(43), textX, textY, 6);
-            blinkA = core.randomInt(2);
-            blinkB = core.randomInt(2);
-            blinkC = core.randomInt(2);
-            blinkD = core.randomInt(2);
-            blinkE = core.randomInt(2);
+            canvas.drawTextAligned(core.text(43), textX, textY, 6);
+            blinkA = core.nextInt(2);
+            blinkB = core.nextInt(2);
+            blinkC = core.nextInt(2);
+            blinkD = core.nextInt(2);
+            blinkE = core.nextInt(2);
         }
-        threshold = timer + 150;
+        deadline = core.now + 150;
     }
 
     @Override
     public final void onTick() {
-        redraw = true;
+        needsRedraw = true;
         flushFrame();
         blinkA = ++blinkA % 2;
         blinkB = ++blinkB % 2;
         blinkC = ++blinkC % 2;
         blinkD = ++blinkD % 2;
         blinkE = ++blinkE % 2;
-        if (displayManager.enabled)
+        if (displayManager.running)
             return;
         if (core.backPressed == 1 || core.selectPressed == 1) {
             goToScreen(3);
             return;
         }
-        if (timer >= threshold)
+        if (core.now >= deadline)
             goToScreen(6);
     }
 

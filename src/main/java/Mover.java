@@ -32,7 +32,7 @@ abstract class Mover extends Actor
         this.period = animPeriod;
         this.velocityX = velocityX;
         this.velocityY = velocityY;
-        this.tick = 12;
+        this.flags = 12;
     }
 
     /** Updates position, checks bounds, and triggers behavior */
@@ -44,7 +44,7 @@ abstract class Mover extends Actor
         // Deactivate if moved outside play area with margin
         if (x < -halfWidth || y < -halfHeight ||
             x > 480.0 + halfWidth || y > 800.0 + halfHeight) {
-            visible = false;
+            active = false;
             return;
         }
 
@@ -56,6 +56,6 @@ abstract class Mover extends Actor
 
     /** Marks this object inactive */
     public void deactivate() {
-        visible = false;
+        active = false;
     }
 }

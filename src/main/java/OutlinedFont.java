@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /** Decorated RGB font with drawText override to display text in an outline style. */
-final class OutlinedFont extends ColoredText
+final class OutlinedFont extends TextLabel
 {
 
 // fields

@@ -1,5 +1,5 @@
 abstract class ParticleField
-  extends SpriteCanvas
+  extends BaseCanvas
 {
   int count;
   float[] posX;

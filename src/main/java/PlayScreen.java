@@ -1,13 +1,44 @@
 import java.util.Vector;
 
-final class PlayScreen extends BaseScreen implements GameObject {
+final class PlayScreen extends BaseScreen implements MenuListener {
+	// the explosion
+	private static final int[][] interceptorFrames = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 } };
+
+	private static final int[] explosionFrames = { 176, 177, 178, 179, 180, 181, 182, 183, 184, 185, 186, 187, 188, 189 };
+
+	// the background tile of each level in turn, and its image
+	static final int[] tileIds = { 223, 224, 225, 226 };
+
+	static final int[] tileColors = { 2130707200, 2130707216, 2130707232, 2130707248 };
+
+	// per level: delay, pattern, delay, pattern, ..., ending in a negative delay
+	static final int[][] patterns = {
+			{ 30, 3, 100, 0, 400, 6, 100, 4, 150, 9, 0, 10, 200, 8, 80, 11, 60, 12, 300, 7, -1 },
+			{ 30, 1, 400, 5, 150, 7, 60, 7, 100, 10, 0, 9, 200, 4, 150, 6, -1 },
+			{ 30, 2, 300, 3, 100, 11, 60, 12, 400, 5, 200, 8, 60, 6, -1 },
+			{ 30, 0, 300, 1, 300, 4, 100, 3, 150, 11, 60, 12, 300, 2, -1 } };
+
+	// the trial: a game ends after its time or at its final level, and offers the store
+	static final boolean hasTimeLimit = true;
+
+	static final int timeLimitSeconds = 300;
+
+	static final int finalLevel = 2;
+
+	private long deadlineMillis;
+
+	private final String storeUrl = core.platform.getAppProperty("Store-URL");
+
+	// 0 playing, 3 asked whether to leave, 4 the trial is over
+	int state;
+
 	double zoom;
 
 	int savedScore;
 
 	int levelIndex;
 
-	Player2 scoreBoard;
+	Player scoreBoard;
 
 	ComponentList effects;
 
@@ -35,7 +66,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 
 	private ParticleBackground background;
 
-	private Noise starfield;
+	private Starfield starfield;
 
 	public final void onEnter() {
 		state = 0;
@@ -46,12 +77,12 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		canvas.clearImage(2);
 		canvas.clearImage(3);
 		GameCore.collectGarbage();
-		loadScreenImage(226, 2130707248);
+		drawBackground(226, 2130707248);
 		GameCore.collectGarbage();
 
 		// draw the centered text on the buffer image, if there is one
 		if (canvas.attachBufferImage()) {
-			canvas.loadTileBank(images[2]);
+			canvas.setFont(fonts[2]);
 			WrappedText[] lines = core.text(33).wrapLines(canvas.toScaledX(460),
 					canvas.font);
 			canvas.drawLines(lines, canvas.centerX, canvas.centerY);
@@ -66,7 +97,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		canvas.loadImageSlot(159, 2130706929);
 
 		// create the starfield animation
-		starfield = new Noise();
+		starfield = new Starfield();
 		starfield.allocate(700);
 
 		sound.stopAll();
@@ -81,7 +112,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		switch (state) {
 
 		case 3:
-			if (!displayManager.enabled) {
+			if (!displayManager.running) {
 				if (core.selectPressed == 2) {
 					state = 0;
 					endLevel();
@@ -91,7 +122,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 			break;
 
 		case 4:
-			if (!displayManager.enabled) {
+			if (!displayManager.running) {
 				if (core.selectPressed == 2) {
 					state = 0;
 					goToScreen(2);
@@ -106,7 +137,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 
 		default:
 			if (redraw) {
-				if (!displayManager.enabled)
+				if (!displayManager.running)
 					updateWidgets();
 
 				break;
@@ -157,9 +188,9 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				hazards = new CollisionChecker();
 				track = new Wave();
 				particles = new ComponentList();
-				scoreBoard = new Player2();
+				scoreBoard = new Player();
 
-				displayManager.render();
+				displayManager.play();
 
 				zoom = 1.0;
 
@@ -169,7 +200,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				// set the game time limit, if there is one
 				if (hasTimeLimit)
 					if (timeLimitSeconds > 0)
-						deadlineMillis = GameCore.nowMillis()
+						deadlineMillis = GameCore.currentTime()
 								+ timeLimitSeconds * 1000;
 					else
 						deadlineMillis = Long.MAX_VALUE;
@@ -180,13 +211,13 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				needsRedraw = true;
 				flushFrame();
 
-				Noise stars = starfield;
-				stars.offset = stars.offset + stars.step;
-				if (stars.offset >= 1.0F)
-					stars.offset -= 1.0F;
+				Starfield stars = starfield;
+				stars.time = stars.time + stars.speed;
+				if (stars.time >= 1.0F)
+					stars.time -= 1.0F;
 
-				if (!displayManager.enabled
-						&& (core.fireEvent == 1 || core.skipEvent == 1 || deadline <= core.now)) {
+				if (!displayManager.running
+						&& (core.selectPressed == 1 || core.backPressed == 1 || deadline <= core.now)) {
 					canvas.loadImageSlot(223, 2130707200);
 					canvas.clearImage(227);
 					setItems(core.text(6), false, false);
@@ -196,9 +227,9 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				return;
 
 			case 2:
-				if (!displayManager.enabled) {
+				if (!displayManager.running) {
 
-					if (hasTimeLimit && GameCore.nowMillis() > deadlineMillis) {
+					if (hasTimeLimit && GameCore.currentTime() > deadlineMillis) {
 						sound.stopAll();
 						state = 4;
 						setItems(core.text(53), true, true);
@@ -206,36 +237,36 @@ final class PlayScreen extends BaseScreen implements GameObject {
 						return;
 					}
 
-					track.spawn();
+					track.pruneFinished();
 					track.update();
-					particles.advanceAll();
+					particles.update();
 					hazards.update();
 					scoreBoard.update();
-					hazards.resolveCollisions();
+					hazards.checkCollisions();
 
 					// check the player's shots against the units of the wave
 					Wave wave = track;
 					boolean cleared;
-					int size = wave.units.size();
+					int size = wave.items.size();
 					if (size > 0) {
 						unitLoop: for (int i = size - 1; i >= 0; i--) {
-							Enemy unit = (Enemy) wave.units.elementAt(i);
-							if (unit.status > 0) {
-								Hitbox box = unit.getHitbox();
-								Vector shots = Wave.playScreen.particles.items;
+							Unit unit = (Unit) wave.items.elementAt(i);
+							if (unit.age > 0) {
+								Rect2 box = unit.getBounds();
+								Vector shots = screen.particles.items;
 								for (int j = 0; j < shots.size(); j++) {
 									Object item = shots.elementAt(j);
-									if (item instanceof PlayerShot) {
-										Shot shot = (Shot) item;
-										if (box.intersects(shot.getHitbox())) {
-											if (--unit.hitPoints <= 0) {
-												unit.explode();
-												wave.units.removeElementAt(i);
-												shot.kill();
+									if (item instanceof ShooterMover) {
+										ShooterMover shot = (ShooterMover) item;
+										if (box.intersects(shot.getBounds())) {
+											if (--unit.stepRate <= 0) {
+												unit.die();
+												wave.items.removeElementAt(i);
+												shot.deactivate();
 												break unitLoop;
 											}
-											Shot.playScreen.spawnBurst(shot.x, shot.y, 6, 1, 0);
-											shot.kill();
+											screen.spawnBurst(shot.x, shot.y, 6, 1, 0);
+											shot.deactivate();
 										}
 									}
 								}
@@ -259,7 +290,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 						canvas.loadImageSlot(217, 2130706976);
 					}
 
-					effects.advanceAll();
+					effects.update();
 
 					if (core.backPressed == 2) {
 						openPauseMenu();
@@ -270,14 +301,14 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				break;
 
 			case 3:
-				if (!displayManager.enabled) {
-					track.spawn();
+				if (!displayManager.running) {
+					track.pruneFinished();
 					track.update();
-					particles.advanceAll();
+					particles.update();
 					hazards.update();
 					scoreBoard.update();
-					hazards.resolveCollisions();
-					effects.advanceAll();
+					hazards.checkCollisions();
+					effects.update();
 
 					if (core.now >= deadline) {
 
@@ -291,7 +322,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 						}
 
 						// go on to the next level
-						displayManager.render();
+						displayManager.play();
 						zoom *= 0.965;
 						canvas.clearImage(tileIds[levelIndex % 4]);
 						++levelIndex;
@@ -310,15 +341,15 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				break;
 
 			case 4:
-				if (!displayManager.enabled) {
-					track.spawn();
+				if (!displayManager.running) {
+					track.pruneFinished();
 					track.update();
-					particles.advanceAll();
+					particles.update();
 					hazards.update();
-					effects.advanceAll();
+					effects.update();
 
 					if (core.now >= deadline) {
-						if (scoreBoard.score < HighScores.scores[5])
+						if (scoreBoard.currentTimer < HighScoreScreen.scores[5])
 							goToScreen(2);
 						else
 							goToScreen(9);
@@ -333,7 +364,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 				break;
 			}
 
-			if (!displayManager.enabled && cooldown > 0)
+			if (!displayManager.running && cooldown > 0)
 				--cooldown;
 
 			break;
@@ -404,7 +435,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 
 	private void openPauseMenu() {
 		redraw = true;
-		ItemRow menu = createCenteredRow(6, canvas.logicalHeight * 4 / 5, this);
+		MenuList menu = createCenteredRow(6, canvas.logicalHeight * 4 / 5, this);
 		menu.addSlot(new MenuItem(core.text(28), palette));
 		menu.addSlot(new MenuItem(new WrappedText[] { core.text(13), core.text(14) },
 				altPalette, true, sound.enabled ? 0 : 1));
@@ -424,7 +455,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 	public final void onShow() {
 		// release the level's objects and images
 		if (scoreBoard != null) {
-			savedScore = scoreBoard.score;
+			savedScore = scoreBoard.currentTimer;
 			scoreBoard = null;
 		} else
 			savedScore = 0;
@@ -507,16 +538,16 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		switch (phase) {
 		case 0:
 			// star depth used to project each star from the center
-			Noise stars = starfield;
+			Starfield stars = starfield;
 			float cx = canvas.centerX;
 			float cy = canvas.centerY;
 
-			for (int i = 0; i < stars.size; ++i) {
-				float d = stars.values[i] - stars.offset;
+			for (int i = 0; i < stars.count; ++i) {
+				float d = stars.depth[i] - stars.time;
 				if (d > 0 && d < 1) {
 					float k = 200 / d;
-					float x = cx + stars.xs[i] * k;
-					float y = cy + stars.ys[i] * k;
+					float x = cx + stars.posX[i] * k;
+					float y = cy + stars.posY[i] * k;
 
 					int color = (int)(320 - d * 256);
 
@@ -566,7 +597,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		// tile the scrolling background
 		for (int y = (int) (self.scrollOffset - self.tileSize); y < canvas.logicalHeight; y = (int) (y + self.tileSize))
 		{
-			canvas.drawFrame(canvas.backgroundSlot, 0, y);
+			canvas.drawFrame(canvas.clipImage, 0, y);
 		}
 
 		if (self.scrolling) {
@@ -581,32 +612,32 @@ final class PlayScreen extends BaseScreen implements GameObject {
 
 		track.draw();
 		hazards.draw();
-		particles.updateAll();
+		particles.draw();
 
 		if (phase != 4)
 			scoreBoard.draw();
 
-		effects.updateAll();
+		effects.draw();
 
 		if (blinkTimer > 0 && --blinkTimer % 16 < 8)
 			canvas.drawAnchored(218, canvas.centerX, canvas.centerY, 3);
 
-		canvas.loadTileBank(images[0]);
+		canvas.setFont(fonts[0]);
 		int ty = Math.max(canvas.toScaledY(15), (canvas.font.lineHeight >> 1)
 				+ canvas.toScaledY(3));
 
 		// draw lives; the last one blinks while the cooldown runs
 		int dx = canvas.frameWidth(216) + 1;
 		int tx = canvas.toScaledX(16);
-		for (int i = 0; i < scoreBoard.lives && i < 5; i++, tx += dx) {
-			if (i < scoreBoard.lives - 1 || (cooldown & 4) == 0)
+		for (int i = 0; i < scoreBoard.stateA && i < 5; i++, tx += dx) {
+			if (i < scoreBoard.stateA - 1 || (cooldown & 4) == 0)
 				canvas.drawAnchored(216, tx, ty, 6);
 		}
 
 		// draw score and level
 		ty = canvas.fromScaledY(ty);
 		canvas.drawFrameScaled(160, 235, ty);
-		canvas.drawTextScaled(new WrappedText("" + scoreBoard.score), 245, ty);
+		canvas.drawTextScaled(new WrappedText("" + scoreBoard.currentTimer), 245, ty);
 
 		canvas.drawFrameScaled(161, 432, ty);
 		canvas.drawTextScaled(new WrappedText("" + (levelIndex + 1)), 442, ty);
@@ -634,7 +665,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		return false;
 	}
 
-	public final boolean collidesWith(ItemRow menu, int k) {
+	public final boolean collidesWith(MenuList menu, int k) {
 		switch (k) {
 		case 0:
 			menu.enabled = false;
@@ -677,7 +708,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 	private void endLevel() {
 		needsRedraw = true;
 
-		if (GameController.savedMode == 0)
+		if (GameCore.savedMode == 0)
 			sound.play(getSpawnKind(), -1);
 	}
 
@@ -705,7 +736,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		self.tileSize = canvas.frameHeight(tileIndex);
 
 		// store background for refresh during scroll
-		canvas.backgroundSlot = tileIndex;
+		canvas.clipImage = tileIndex;
 
 		// enable tile scrolling and reset its offset
 		self.scrolling = true;
@@ -719,7 +750,7 @@ final class PlayScreen extends BaseScreen implements GameObject {
 			Wave wave = track;
 			int[] schedule = PlayScreen.patterns[levelIndex % PlayScreen.patterns.length];
 
-			wave.units.removeAllElements();
+			wave.items.removeAllElements();
 
 			wave.schedule = schedule;
 			wave.scheduleIndex = 0;
@@ -732,12 +763,12 @@ final class PlayScreen extends BaseScreen implements GameObject {
 		particles.items.removeAllElements();
 
 		// reset player state and enter combat phase
-		scoreBoard.onUpdateFrame();
+		scoreBoard.respawn();
 		self.phase = 2;
 
 		PlayScreen.sound.stopAll();
 
-		if (GameController.savedMode == 0) {
+		if (GameCore.savedMode == 0) {
 			int bgmCue = getSpawnKind();
 
 			// some levels use track 6
@@ -768,13 +799,13 @@ final class PlayScreen extends BaseScreen implements GameObject {
 	}
 
 	private void spawnSpark(double x, double y) {
-		effects.add(new Interceptor(x, y, interceptorFrames, bounds));
+		effects.addItem(new Interceptor(x, y, interceptorFrames, explosionFrames));
 	}
 
 	private void spawnBurst(double x, double y, int count, int typeId, int life)
 	{
 		for (int i = 0; i < count; i++) {
-			effects.add(new Splash(x, y, core.randomUnit() * 360,
+			effects.addItem(new Spark(x, y, core.nextDouble() * 360,
 					typeId, life));
 		}
 	}

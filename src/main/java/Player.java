@@ -3,9 +3,20 @@ import java.util.Vector;
 final class Player
   extends Actor
 {
+  private static final int[][] playerAnimations = { { 0, 1, 2, 3, 4 } };
+  private static final int[] playerFrames = { 14, 15, 16, 17, 18 };
+  private static final Rect2 playerBounds = new Rect2(-20.0D, -20.0D, 20.0D, 24.0D);
+  // shots play animation 0 once, then 1
+  private static final int[][] bulletFrame = { { 0, 1 }, { 2 } };
+  private static final int[] shotFrame = { 21, 22, 23 };
+  private static final Rect2 bulletFrame2 = new Rect2(-4.0D, -12.0D, 4.0D, 12.0D);
+  private static final int[] spreadFrame = { 24, 25, 26 };
+  private static final Rect2 spreadFrame2 = new Rect2(-4.0D, -12.0D, 4.0D, 12.0D);
+  private static final int[] wingFrames = { 19, 20 };
+  private static final int[] glowFrames = { 40, 41 };
   private static int startY = 880;
   private static int targetY = 725;
-  private static final double bulletSpeed = 38.0D * unitScale;
+  private static final double bulletSpeed = 38.0D * speedScale;
   private static final double spreadX = bulletSpeed * Math.sin(0.2617993877991494D);
   private static final double spreadY = bulletSpeed * Math.cos(0.2617993877991494D);
   // 3 means that no power-up is active
@@ -30,7 +41,7 @@ final class Player
     this.currentTimer = 0;
     this.stateA = 2;
     this.invulnerableTime = 0;
-    this.speed = (8.0D * unitScale);
+    this.speed = (8.0D * speedScale);
   }
   
   public final void respawn()
@@ -52,10 +63,10 @@ final class Player
   
   private boolean loseLife()
   {
-    stage.onPlayerDeath(this.x, this.y);
+    screen.explodeLarge(this.x, this.y);
     adjustLives(-1);
     
-    stage.score = 0;
+    screen.cooldown = 0;
     if (this.stateA >= 0)
     {
       reset();
@@ -84,7 +95,7 @@ final class Player
     if (flag)
     {
       adjustLives(1);
-      stage.score = 35;
+      screen.cooldown = 35;
     }
   }
   
@@ -106,13 +117,13 @@ final class Player
         }
       }
       int n = 0;
-      if (engine.leftPressed) {
-        n++;
-      }
-      if (engine.rightPressed) {
+      if (core.leftPressed) {
         n--;
       }
-      if (engine.fireToggle == 1) {
+      if (core.rightPressed) {
+        n++;
+      }
+      if (core.fireToggle == 1) {
         this.autoFire = (!this.autoFire);
       }
       if (n == 0)
@@ -139,27 +150,27 @@ final class Player
       this.x = Math.min(this.x, 480.0D - this.halfWidth);
       if (this.fireCooldown == 0)
       {
-        if ((this.autoFire) || (engine.fireHeld) || (engine.firePressed))
+        if ((this.autoFire) || (core.fireHeld) || (core.firePressed))
         {
           Player self = this;
           switch (this.levelA)
           {
           case 1: 
-            stage.enemyBullets.add(new Bullet(self.x - 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(self.x - 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
-            stage.enemyBullets.add(new Bullet(self.x + 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(self.x + 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
             break;
           case 2: 
-            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, -spreadX, -spreadY));
+            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, -spreadX, -spreadY));
             
-            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, spreadX, -spreadY, (byte)0));
+            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, spreadX, -spreadY, (byte)0));
             
-            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
             break;
           default: 
-            stage.enemyBullets.add(new Bullet(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
             break;
           }
@@ -186,13 +197,13 @@ final class Player
     if (this.invulnerableTime > 0)
     {
       this.invulnerableTime -= 1;
-      if ((engine.flags & 0x2) == 0) {
+      if ((core.now & 0x2) == 0) {
         return;
       }
     }
     if (this.active)
     {
-      canvas.drawAnchoredRaw(wingFrames[(this.ticks >>> 1 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY) + canvas.toScaled(22), 3);
+      canvas.drawAnchoredRaw(wingFrames[(this.ticks >>> 1 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY) + canvas.toNativeX(22), 3);
       
       super.draw();
       if (this.levelA != 3)
@@ -207,9 +218,9 @@ final class Player
           int left = canvas.centerX - (n >> 1);
           int right = left + n * this.weaponTime / this.weaponDuration;
           int top = (int)((this.y + this.halfHeight + 18.0D) * canvas.scaleY);
-          canvas.setClipRect(left, top, right, canvas.height);
+          canvas.setClipRect(left, top, right, canvas.logicalHeight);
           canvas.drawFrame(175, left, top);
-          canvas.setClipRect(right, top, canvas.width, canvas.height);
+          canvas.setClipRect(right, top, canvas.logicalWidth, canvas.logicalHeight);
           canvas.drawFrame(174, left, top);
           canvas.resetClipToBuffer();
         }
@@ -222,11 +233,11 @@ final class Player
     if ((this.state == 0) && 
       (this.invulnerableTime == 0))
     {
-      Vector list = stage.enemies.items;
+      Vector list = screen.track.items;
       for (int n = list.size() - 1; n >= 0; n--)
       {
         Unit unit = (Unit)list.elementAt(n);
-        if ((unit.hitPoints > 0) && (this.bounds.intersects(unit.getBounds())))
+        if ((unit.stepRate > 0) && (this.bounds.intersects(unit.getBounds())))
         {
           unit.die();
           list.removeElementAt(n);
@@ -239,11 +250,11 @@ final class Player
           }
         }
       }
-      list = stage.enemyBullets.items;
+      list = screen.particles.items;
       for (int n = 0; n < list.size(); n++)
       {
         Object item = list.elementAt(n);
-        if ((item instanceof Mover2))
+        if ((item instanceof TimerMover))
         {
           Mover mover = (Mover)item;
           if (this.bounds.intersects(mover.getBounds()))
@@ -256,15 +267,15 @@ final class Player
               }
               return 1;
             }
-            stage.spawnExplosion(mover.x, mover.y);
+            screen.explodeTiny(mover.x, mover.y);
           }
         }
         else if ((item instanceof Pointer))
         {
           Pointer pointer = (Pointer)item;
-          if (this.bounds.intersects(new Rect2(pointer.x - 2.0D, Math.max(pointer.y - pointer.length, pointer.minY), pointer.x + 2.0D, pointer.y)))
+          if (this.bounds.intersects(new Rect2(pointer.x - 2.0D, Math.max(pointer.currentY - pointer.length, pointer.y), pointer.x + 2.0D, pointer.currentY)))
           {
-            pointer.active = false;
+            pointer.alive = false;
             if (this.levelA != 0)
             {
               if (loseLife()) {
@@ -272,7 +283,7 @@ final class Player
               }
               return 1;
             }
-            stage.spawnExplosion(pointer.x, pointer.y);
+            screen.explodeTiny(pointer.x, pointer.y);
           }
         }
       }
@@ -286,7 +297,7 @@ final class Player
     {
     case 3: 
       addScore(1000);
-      stage.effects.add(new Effect(this.x, this.y, 4, effectFrame, effectFrame2, 4));
+      screen.effects.addItem(new TimedEntity(this.x, this.y, 4, scoreAnimations, scoreFrames, 4));
       
       break;
     default: 

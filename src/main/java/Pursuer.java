@@ -22,6 +22,11 @@ abstract class Pursuer extends Unit {
     private double wanderSpeed;     // wander angular velocity (degrees per frame)
     private double wanderAmount;    // current wander radius (pixels)
 
+    // the shots fired at the player
+    private static final int[][] enemyShotAnimations = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 } };
+    private static final int[] enemyShotFrames = { 27, 28, 29, 30, 31, 32, 33, 34, 35, 36 };
+    private static final Rect2 enemyShotBounds = new Rect2(-5, -5, 5, 5);
+
     /**
      * Creates a pursuer at the given position. Mode 2 starts charging immediately.
      *
@@ -78,21 +83,21 @@ abstract class Pursuer extends Unit {
         case 2:
             // charge toward the target until off-screen
             if (!chase()) {
-                visible = false;
+                active = false;
             }
             break;
 
         case 1:
             // follow the path while firing at the target
             if (!followPath()) {
-                visible = false;
+                active = false;
             }
             break;
 
         case 3:
             // vertical descent while firing at the target
             if (!descend()) {
-                visible = false;
+                active = false;
             }
             break;
 
@@ -127,8 +132,8 @@ abstract class Pursuer extends Unit {
                     wanderAngle += wanderSpeed;
                     wanderAmount = Math.min(wanderAmount + 0.1, 4.0);
                     double idleRadians = wanderAngle * (Math.PI / 180);
-                    x = (offsetX2 + wave.offsetX) + Math.cos(idleRadians * 1.18) * wanderAmount;
-                    y = (offsetY2 + wave.offsetY) - Math.sin(idleRadians * 0.9) * wanderAmount;
+                    x = (offsetX2 + wave.swayX) + Math.cos(idleRadians * 1.18) * wanderAmount;
+                    y = (offsetY2 + wave.swayBase) - Math.sin(idleRadians * 0.9) * wanderAmount;
                     break;
 
                 case 1:
@@ -168,21 +173,21 @@ abstract class Pursuer extends Unit {
         // animation update
         if (state == 0) {
             // wander state: advance the animation only when the low flag bit is clear
-            if ((random.flags & 1) == 0) {
-                advanceFrame();
+            if ((core.now & 1) == 0) {
+                nextFrame();
             }
         } else {
             // other states use heading-based frame selection
-            animIndex = 0;
-            frameIndex = (int) (heading / 11.25);
+            animation = 0;
+            frame = (int) (heading / 11.25);
         }
     }
 
     /** Calculates heading and velocity to aim at target, then transitions to 3. */
     private void aimAtTarget() {
         state = 3;
-        offsetX2 = x - wave.offsetX;
-        offsetY2 = y - wave.offsetY;
+        offsetX2 = x - wave.swayX;
+        offsetY2 = y - wave.swayBase;
         double deltaDeltaX = targetX - offsetX2;
         double deltaDeltaY = targetY - offsetY2;
         double frameCount = Math.sqrt((deltaDeltaX * deltaDeltaX) + (deltaDeltaY * deltaDeltaY)) / speed;
@@ -201,12 +206,12 @@ abstract class Pursuer extends Unit {
     /** Starts a diagonal charge downward toward the player, detaching from the wave. */
     private void startCharge() {
         state = 1;
-        if (world.target.x > x) {
+        if (screen.scoreBoard.x > x) {
             velocityX = speed;
         } else {
             velocityX = -speed;
         }
-        velocityY = 3.0 * unitScale;
+        velocityY = 3.0 * speedScale;
     }
 
     /**
@@ -216,7 +221,7 @@ abstract class Pursuer extends Unit {
     public void assignPath(Pursuer unit) {
         if (unit != null) {
             int pathRow = 2;
-            if (world.target.x < unit.x) {
+            if (screen.scoreBoard.x < unit.x) {
                 pathRow = 3;
             }
             unit.setPath(paths[pathRow], 180.0);
@@ -227,10 +232,10 @@ abstract class Pursuer extends Unit {
     private void startWander() {
         state = 0; // wandering
         phase = 1; // active
-        animIndex = 1;
-        frameIndex = 0;
-        wanderAngle = random.nextDouble() * 360.0;
-        wanderSpeed = 6.0 + (random.nextDouble() * 10.0);
+        animation = 1;
+        frame = 0;
+        wanderAngle = core.nextDouble() * 360.0;
+        wanderSpeed = 6.0 + (core.nextDouble() * 10.0);
         wanderAmount = 0.0;
     }
 
@@ -292,8 +297,8 @@ abstract class Pursuer extends Unit {
             offsetX2 += velocityX;
             offsetY2 += velocityY;
         }
-        x = offsetX2 + wave.offsetX;
-        y = offsetY2 + wave.offsetY;
+        x = offsetX2 + wave.swayX;
+        y = offsetY2 + wave.swayBase;
         turn(turnRate);
         return stillMoving;
     }
@@ -301,10 +306,10 @@ abstract class Pursuer extends Unit {
     /**
      * Steers horizontally toward the player while accelerating downward, turning
      * the heading toward it. Returns false when the unit passes below the
-     * visible area.
+     * active area.
      */
     private boolean chase() {
-        double steerX = (world.target.x - x) * steerGain;
+        double steerX = (screen.scoreBoard.x - x) * steerGain;
         velocityX = (velocityX * 0.98) + steerX;
         double maxVelocityX = speed * 0.9;
         velocityX = Math.min(velocityX, maxVelocityX);
@@ -312,12 +317,12 @@ abstract class Pursuer extends Unit {
         velocityY *= 1.01; // slowly accelerate downward
         x += velocityX;
         y += velocityY;
-        double dy = y - world.target.y;
-        double dx = x - world.target.x;
+        double dy = y - screen.scoreBoard.y;
+        double dx = x - screen.scoreBoard.x;
         double deltaX = dx;
         double dist = Math.sqrt((dx * dx) + (dy * dy));
         if (dist > 0.0) {
-            double turn = GameCore.angleOf(deltaX * aim.scaleX, dy * aim.scaleY) - heading;
+            double turn = GameCore.angleOf(deltaX * canvas.scaleX, dy * canvas.scaleY) - heading;
             if (turn > 180.0) {
                 turn = 360.0 - turn;
             }
@@ -339,8 +344,8 @@ abstract class Pursuer extends Unit {
 
     /** Measures the offset to the player and passes it on to sendReport. */
     private void updateHeading() {
-        double dy = y - world.target.y;
-        double dx = x - world.target.x;
+        double dy = y - screen.scoreBoard.y;
+        double dx = x - screen.scoreBoard.x;
         sendReport(dx, dy, Math.sqrt((dx * dx) + (dy * dy)));
     }
 
@@ -353,17 +358,17 @@ abstract class Pursuer extends Unit {
             if (--reportCountdown >= 0) {
                 return; // not time yet
             }
-            if (!(y < world.target.y - 120.0)) {
+            if (!(y < screen.scoreBoard.y - 120.0)) {
                 return; // not far enough above the player, skip
             }
         } else {
             return;
         }
         reportCountdown = reportInterval;
-        reportInterval -= Math.max(6 - wave.kind.size(), 2);
+        reportInterval -= Math.max(6 - wave.items.size(), 2);
         reportInterval = Math.max(reportInterval, 10);
         double throttleSpeed = Math.min(4.0 + (distance / 30.0), 14.0);
-        double scaledDist = distance / throttleSpeed * Math.max(world.steerGain, 0.4) / unitScale;
+        double scaledDist = distance / throttleSpeed * Math.max(screen.zoom, 0.4) / speedScale;
         double reportX = -deltaDeltaX / scaledDist;
         if (reportX < -50.0) {
             reportX = -50.0;
@@ -376,6 +381,6 @@ abstract class Pursuer extends Unit {
         } else if (reportY > 50.0) {
             reportY = 50.0;
         }
-        world.entities.add(new TimerMover(x, y, frames, OutlinedFont, duration, reportX, reportY));
+        screen.particles.addItem(new TimerMover(x, y, enemyShotAnimations, enemyShotFrames, enemyShotBounds, reportX, reportY));
     }
 }

@@ -1,44 +1,44 @@
 final class SetupScreen
   extends BaseScreen
-  implements GameObject
+  implements MenuListener
 {
   private int step = 0;
   
   public final void onEnter()
   {
-    canvas.clearAll();
-    canvas.setFont(6, 2, 2130706560);
-    canvas.setFont(8, 2, 2130706592);
-    canvas.setFont(10, 2, 2130706656);
-    canvas.setImage(12, 2130706660);
-    canvas.setImage(13, 2130706664);
-    canvas.setBounds(canvas.width, canvas.height);
-    if (GameEngine.getSave() == null)
+    canvas.clearRange(0, 999);
+    canvas.loadImageBank(6, 2, 2130706560);
+    canvas.loadImageBank(8, 2, 2130706592);
+    canvas.loadImageBank(10, 2, 2130706656);
+    canvas.loadImageSlot(12, 2130706660);
+    canvas.loadImageSlot(13, 2130706664);
+    canvas.createImage(canvas.logicalWidth, canvas.logicalHeight);
+    if (GameCore.getSave() == null)
     {
-      engine.setMode(GameEngine.modeA);
-      engine.setOrder(new int[] { 0, 1, 2, 4, 3, 5 });
-      MenuList menu = createCenteredRow(8, Math.min((canvas.frameHeight(6) + canvas.toScaled(24)) * Texts.menuLabels.length, canvas.height - canvas.toScaled(100)), this);
+      core.setMode(GameCore.modeA);
+      core.setOrder(new int[] { 0, 1, 2, 4, 3, 5 });
+      MenuList menu = createCenteredRow(8, Math.min((canvas.frameHeight(6) + canvas.toNativeX(24)) * GameCore.menuLabels.length, canvas.logicalHeight - canvas.toNativeX(100)), this);
       
-      menu.addSlot(new MenuItem(engine.itemLabel(0), menuStyle));
-      menu.addSlot(new MenuItem(engine.itemLabel(1), menuStyle));
-      menu.addSlot(new MenuItem(engine.itemLabel(2), menuStyle));
+      menu.addSlot(new MenuItem(core.text(0), palette));
+      menu.addSlot(new MenuItem(core.text(1), palette));
+      menu.addSlot(new MenuItem(core.text(2), palette));
       
-      menu.addSlot(new MenuItem(engine.itemLabel(4), menuStyle));
-      menu.addSlot(new MenuItem(engine.itemLabel(3), menuStyle));
-      menu.addSlot(new MenuItem(engine.itemLabel(5), menuStyle));
+      menu.addSlot(new MenuItem(core.text(4), palette));
+      menu.addSlot(new MenuItem(core.text(3), palette));
+      menu.addSlot(new MenuItem(core.text(5), palette));
       
       menu.selectIndex(0);
       showMenu(menu);
     }
     else
     {
-      engine.saveGame();
+      core.saveGame();
       showSoundMenu();
       this.step = 1;
     }
   }
   
-  public final void doLoop()
+  public final void onTick()
   {
     updateWidgets();
     paintWidgets();
@@ -60,15 +60,15 @@ final class SetupScreen
     switch (this.step)
     {
     case 0: 
-      menu.listener = false;
-      engine.setMode(new WrappedText[] { GameEngine.modeA, GameEngine.modeB, GameEngine.modeC, GameEngine.modeD, GameEngine.modeE, GameEngine.modeF }[index]);
+      menu.enabled = false;
+      core.setMode(new WrappedText[] { GameCore.modeA, GameCore.modeB, GameCore.modeC, GameCore.modeD, GameCore.modeE, GameCore.modeF }[index]);
       
-      engine.saveGame();
+      core.saveGame();
       showSoundMenu();
       this.step = 1;
       return true;
     case 1: 
-      settings.listener = (index == 1);
+      sound.enabled = (index == 1);
       enterScreen(1);
       return true;
     }
@@ -103,10 +103,10 @@ final class SetupScreen
   
   private void showSoundMenu()
   {
-    MenuList menu = createCenteredRow(0, (int)(canvas.height / 2.5D), this);
+    MenuList menu = createCenteredRow(0, (int)(canvas.logicalHeight / 2.5D), this);
     
-    menu.addSlot(new MenuItem(engine.itemLabel(14), menuStyle));
-    menu.addSlot(new MenuItem(engine.itemLabel(13), menuStyle));
+    menu.addSlot(new MenuItem(core.text(14), palette));
+    menu.addSlot(new MenuItem(core.text(13), palette));
     menu.selectIndex(0);
     showMenu(menu);
   }

@@ -23,18 +23,18 @@ final class ShooterMover extends Mover
 
     /** Steps the animation every period frames; moves on from animation 0 when it completes */
     public final void act() {
-        if (frameCount % period == 0 && advanceFrame()) {
-            if (animIndex == 0)
-                animIndex++;
+        if (frameCount % period == 0 && nextFrame()) {
+            if (animation == 0)
+                animation++;
         }
     }
 
-    /** Renders the projectile if visible */
+    /** Renders the projectile if active */
     public final void draw() {
-        if (!visible)
+        if (!active)
             return;
         ShooterMover.canvas.drawRegionAnchored(
-            frames[animations[animIndex][frameIndex]],
+            frames[animations[animation][frame]],
             (int)(x * ShooterMover.canvas.scaleX) - offsetX,
             (int)(y * ShooterMover.canvas.scaleY) - offsetY,
             20, variant);
@@ -43,6 +43,6 @@ final class ShooterMover extends Mover
     /** Deactivates and resets the score board's streak counter */
     public final void deactivate() {
         super.deactivate();
-        playScreen.scoreBoard.streak = 0;
+        screen.scoreBoard.fireCooldown = 0;
     }
 }

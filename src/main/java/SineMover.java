@@ -1,4 +1,9 @@
 final class SineMover extends Pursuer {
+    // each spins one way or the other
+    private static final int[][][] sineFrameSets = { { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 } }, { { 9, 8, 7, 6, 5, 4, 3, 2, 1, 0 } } };
+    private static final int[] sineFrameIndex = { 144, 145, 146, 147, 148, 149, 150, 151, 152, 153 };
+    private static final Rect2 sineBounds = new Rect2(-22, -22, 22, 22);
+
     private double centerX;
     private double phase2;
     private double phaseStep;
@@ -17,9 +22,9 @@ final class SineMover extends Pursuer {
     }
 
     public final void die() {
-        super.screen.scoreBoard.playAnimation(400);
-        super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, velocityX, velocityY, 4));
-        super.visible = false;
+        super.screen.scoreBoard.addScore(400);
+        super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, scoreAnimations, scoreFrames, 4));
+        super.active = false;
         this.playAnimation(2);
     }
 
@@ -28,10 +33,10 @@ final class SineMover extends Pursuer {
             this.phase2 += this.phaseStep;
             super.x = this.centerX + Math.cos(this.phase2) * this.amplitude;
             if(!this.isOnScreen()) {
-                super.visible = false;
+                super.active = false;
             }
 
-            this.advanceFrame();
+            this.nextFrame();
         }
     }
 }

@@ -1,5 +1,5 @@
 public final class Spark
-  extends SpriteCanvas
+  extends BaseCanvas
   implements GameObject
 {
   private static final int[][] frameSets = { { 194, 195, 196, 197 }, { 191, 192, 193, 194, 195, 196, 197 }, { 190, 190, 191, 192, 193, 194, 195, 196, 197 }, { 190, 190, 191, 191, 192, 192, 193, 193, 194, 195, 196, 197 }, { 190, 190, 191, 191, 192, 192, 193, 193, 194, 194, 195, 195, 196, 196, 197, 197 } };
@@ -30,20 +30,20 @@ public final class Spark
     this.dirY = Math.sin(radians);
     switch (size) {
     case 0: 
-      this.frames = frameSets[engine.nextInt(2)];
-      this.speed = (3 + engine.nextInt(3));
+      this.frames = frameSets[core.nextInt(2)];
+      this.speed = (3 + core.nextInt(3));
       break;
     case 1: 
-      this.frames = frameSets[engine.nextInt(4)];
-      this.speed = (4 + engine.nextInt(5));
+      this.frames = frameSets[core.nextInt(4)];
+      this.speed = (4 + core.nextInt(5));
       break;
     case 2: 
-      this.frames = frameSets[engine.nextInt(5)];
-      this.speed = (5 + engine.nextInt(8));
+      this.frames = frameSets[core.nextInt(5)];
+      this.speed = (5 + core.nextInt(8));
       break;
     default: 
-      this.frames = frameSets[engine.nextInt(5)];
-      this.speed = (6 + engine.nextInt(12));
+      this.frames = frameSets[core.nextInt(5)];
+      this.speed = (6 + core.nextInt(12));
     }
     this.frameCount = this.frames.length;
   }

@@ -3,17 +3,17 @@ final class SplashScreen extends BaseScreen {
 		canvas.loadImageSlot(0, 2130706448);
 
 		sound.play(0, 1);
-		endTime = elapsed + 100;
+		deadline = core.now + 100;
 		needsRedraw = true;
 	}
 
 	public final void onTick() {
 
-		if (!displayManager.enabled) {
+		if (!displayManager.running) {
 
-			if (core.fireEvent == 2)
+			if (core.selectPressed == 2)
 				goToScreen(2);
-			else if (elapsed >= endTime)
+			else if (core.now >= deadline)
 				goToScreen(2);
 
 		}

@@ -1,5 +1,5 @@
 abstract class Sprite
-  extends SpriteCanvas
+  extends BaseCanvas
   implements GameObject
 {
   public boolean active = false;
@@ -20,12 +20,12 @@ abstract class Sprite
     this.active = true;
     this.x = x;
     this.y = y;
-    double width = canvas.toLogical(canvas.frameWidth(frames[0]));
-    double height = canvas.toLogical(canvas.frameHeight(frames[0]));
+    double width = canvas.toLogicalX(canvas.frameWidth(frames[0]));
+    double height = canvas.toLogicalX(canvas.frameHeight(frames[0]));
     this.halfWidth = (width / 2.0D);
     this.halfHeight = (height / 2.0D);
-    this.offsetX = ((int)(this.halfWidth * canvas.scale));
-    this.offsetY = ((int)(this.halfHeight * canvas.scale));
+    this.offsetX = ((int)(this.halfWidth * canvas.zoom));
+    this.offsetY = ((int)(this.halfHeight * canvas.zoom));
     this.animation = animation;
     this.animations = animations;
     this.frames = frames;
@@ -41,6 +41,12 @@ abstract class Sprite
       return true;
     }
     return false;
+  }
+  
+  // true while any part of the sprite is on the 480 x 800 field
+  public final boolean isOnScreen()
+  {
+    return (this.x >= -this.halfWidth) && (this.y >= -this.halfHeight) && (this.x <= 480.0D + this.halfWidth) && (this.y <= 800.0D + this.halfHeight);
   }
   
   public final boolean isActive()

@@ -145,15 +145,15 @@ final class SpriteCanvas extends BaseCanvas
 
 		started = true;
 
-		while ( !display.isShown() )
+		while ( !core.isShown() )
 		{
 			try { Thread.sleep( 20L ); }
 			catch ( Exception e ) { }
 		}
 
 		// read canvas size
-		canvasWidth = display.getWidth();
-		canvasHeight = display.getHeight();
+		canvasWidth = core.getWidth();
+		canvasHeight = core.getHeight();
 
 		// initialize graphics and letterboxing (if ready)
 		if ( ready )
@@ -189,7 +189,7 @@ final class SpriteCanvas extends BaseCanvas
 		if ( ready )
 		{
 			// set backdrop Graphics context
-			backBuffer = display.getGraphics( );
+			backBuffer = core.getGraphics( );
 
 			// apply translation offset
 			if( backBuffer != null ) backBuffer.translate( offsetLeft - backBuffer.getTranslateX(), offsetTop - backBuffer.getTranslateY() );
@@ -698,14 +698,14 @@ final class SpriteCanvas extends BaseCanvas
 	/** Fills the entire logical screen with the clip mask or the current color. */
 	public final void resetClip() { clipRect( 0, 0, logicalWidth, logicalHeight ); }
 
-	/** Draws areas to the graphics context that are outside the designated logical display. */
+	/** Draws areas to the graphics context that are outside the designated logical core. */
 	protected final void drawLetterbox()
 	{
 		// draw borders if needed
 		if ( offsetLeft > 0 || offsetRight > 0 || offsetTop > 0 || offsetBottom > 0 )
 		{
 			// grab native-sized graphics context
-			final Graphics graphics = display.getGraphics();
+			final Graphics graphics = core.getGraphics();
 
 			// remove the translation
 			graphics.translate( -graphics.getTranslateX(), -graphics.getTranslateY() );
@@ -733,9 +733,9 @@ final class SpriteCanvas extends BaseCanvas
 
 	public static void flush()
 	{
-		if ( flushNeeded && display.isShown() )
+		if ( flushNeeded && core.isShown() )
 		{
-			display.flushGraphics();
+			core.flushGraphics();
 			flushNeeded = false;
 		}
 	}

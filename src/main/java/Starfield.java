@@ -12,9 +12,9 @@ public final class Starfield
     this.depth = new float[count];
     for (int i = 0; i < count; i += 2)
     {
-      this.posX[i] = (this.posX[(i + 1)] = engine.nextFloat() - 0.5F);
-      this.posY[i] = (this.posY[(i + 1)] = engine.nextFloat() - 0.5F);
-      this.depth[i] = engine.nextFloat();
+      this.posX[i] = (this.posX[(i + 1)] = core.nextFloat() - 0.5F);
+      this.posY[i] = (this.posY[(i + 1)] = core.nextFloat() - 0.5F);
+      this.depth[i] = core.nextFloat();
       this.depth[(i + 1)] = (this.depth[i] + 1.0F);
     }
     this.time = 0.0F;

@@ -14,9 +14,9 @@ class TimedEntity extends Sprite
         x += 0.0;
         y += 0.0;
         ++counter;
-        if(counter % interval == 0 && advanceFrame())
+        if(counter % interval == 0 && nextFrame())
         {
-            visible = false;
+            active = false;
         }
     }
 }

@@ -13,7 +13,7 @@ final class TimerMover extends Mover
     public final void act() {
         if (frameCount % period != 0)
             return;
-        advanceFrame();
+        nextFrame();
     }
 
 }

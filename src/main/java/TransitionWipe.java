@@ -1,5 +1,5 @@
 final class TransitionWipe
-  extends SpriteCanvas
+  extends BaseCanvas
 {
   boolean running = false;
   private static double[] shapeX = { -0.7000000000000001D, -0.5D, -0.30000000000000004D, -0.30000000000000004D, 0.30000000000000004D, 0.30000000000000004D, 0.5D, 0.7000000000000001D, 0.7000000000000001D, 0.5D, 0.7000000000000001D, 0.7000000000000001D, 0.9D, 0.9D, 1.1D, 1.1D, 0.9D, 0.9D, 0.7000000000000001D, 0.9D, 0.9D, 0.7000000000000001D, 0.5D, 0.5D, -0.5D, -0.5D, -0.7000000000000001D, -0.9D, -0.9D, -0.7000000000000001D, -0.9D, -0.9D, -1.1D, -1.1D, -0.9D, -0.9D, -0.7000000000000001D, -0.7000000000000001D, -0.5D, -0.7000000000000001D };
@@ -61,8 +61,8 @@ final class TransitionWipe
       double sin = Math.sin(radians);
       for (int i = 0; i < pointCount; i++)
       {
-        this.screenX[i] = (canvas.centerX + (int)((shapeX[i] * cos - shapeY[i] * sin) * this.size * canvas.scale));
-        this.screenY[i] = (canvas.centerY - (int)((shapeY[i] * cos + shapeX[i] * sin) * this.size * canvas.scale));
+        this.screenX[i] = (canvas.centerX + (int)((shapeX[i] * cos - shapeY[i] * sin) * this.size * canvas.zoom));
+        this.screenY[i] = (canvas.centerY - (int)((shapeY[i] * cos + shapeX[i] * sin) * this.size * canvas.zoom));
       }
       canvas.initBuffer();
       canvas.setColor(this.color);
@@ -71,11 +71,11 @@ final class TransitionWipe
         int p1 = triangles[i][0];
         int p2 = triangles[i][1];
         int p3 = triangles[i][2];
-        if (canvas.graphics != null)
+        if (canvas.surface != null)
         {
-          canvas.prepare();
-          canvas.graphics.fillTriangle(this.screenX[p1], this.screenY[p1], this.screenX[p2], this.screenY[p2], this.screenX[p3], this.screenY[p3]);
-          Renderer.dirtyFlags |= canvas.dirtyMask;
+          canvas.applyClip();
+          canvas.surface.fillTriangle(this.screenX[p1], this.screenY[p1], this.screenX[p2], this.screenY[p2], this.screenX[p3], this.screenY[p3]);
+          SpriteCanvas.flushNeeded |= canvas.clipActive;
         }
       }
       this.angle += 0.0D;

@@ -18,14 +18,14 @@ abstract class Unit extends Actor {
     }
 
     public final void update() {
-        if(super.visible) {
+        if(super.active) {
             ++this.age;
             this.updateMovement();
         }
     }
 
     public void die() {
-        super.visible = false;
+        super.active = false;
         this.playAnimation(1);
     }
 

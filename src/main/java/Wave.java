@@ -13,6 +13,34 @@ final class Wave extends ComponentList {
     double swayX;
     double swayBase;
 
+    // the patterns the level schedules name, by index
+    private static final SpawnPattern[] spawnPatterns = {
+        // 0 to 2: formations in from both sides; each Chainer leads the two Shooters after it
+        new SpawnPattern(new int[] { 1, 2, 0, -120, 1, -60, -120, 1, 60, -120,
+            1, -150, -60, 1, -90, -60, 1, 90, -60, 1, 150, -60,
+            0, -180, 0, 0, -120, 0, 0, -60, 0, 0, 0, 0, 0, 60, 0, 0, 120, 0, 0, 180, 0 },
+            -40, 600, 20, paths[0], 520, 600, 160, paths[1]),
+        new SpawnPattern(new int[] { 2, 2, -90, -120, 1, -150, -120, 1, -30, -120, 2, 90, -120, 1, 30, -120, 1, 150, -120,
+            0, -175, -40, 0, -125, -40, 0, -75, -40, 0, -25, -40, 0, 25, -40, 0, 75, -40, 0, 125, -40, 0, 175, -40 },
+            -40, 600, 20, paths[0], 520, 600, 160, paths[1]),
+        new SpawnPattern(new int[] { 0, 1, -150, -100, 1, -90, -100, 1, -30, -100, 1, 30, -100, 1, 90, -100, 1, 150, -100,
+            0, -150, -30, 0, -90, -30, 0, -30, -30, 0, 30, -30, 0, 90, -30, 0, 150, -30 },
+            -40, 600, 20, paths[0], 520, 600, 160, paths[1]),
+        // 3 to 5: groups crossing the screen
+        new SpawnPattern(8, new int[] { 0, 0, 0, 0, 0 }, -30, 120, 330, paths[4]),
+        new SpawnPattern(8, new int[] { 1, 1, 1, 1, 1 }, 510, 120, 210, paths[5]),
+        new SpawnPattern(7, new int[] { 2, 2, 2 }, -30, 200, 330, paths[4]),
+        // 6 to 8: singles from above: a charging Chainer, a falling Shooter, a charging Drifter
+        new SpawnPattern(6, 2, 2),
+        new SpawnPattern(5, 1, 3),
+        new SpawnPattern(7, 0, 2),
+        // 9, 10: SineMovers swaying in place
+        new SpawnPattern(0, new int[] { 3 }, 120, 160, 0, null),
+        new SpawnPattern(0, new int[] { 3 }, 360, 160, 0, null),
+        // 11: the alert; 12: the asteroid sweep
+        new SpawnPattern(),
+        new SpawnPattern(30000, 4000) };
+
     private void attach(Unit unit) {
         // links the unit to this wave and adds it to the list
         unit.wave = this;
@@ -20,7 +48,7 @@ final class Wave extends ComponentList {
     }
 
     public final void update() {
-        if(super.screen.scoreBoard.kind != 4) {
+        if(super.screen.scoreBoard.levelA != 4) {
             if(--this.delay < 0 && this.delay == -1) {
                 boolean wasSweeping = this.state == 2;
                 SpawnPattern pattern = spawnPatterns[this.schedule[this.scheduleIndex++]];
@@ -148,9 +176,9 @@ final class Wave extends ComponentList {
 
                 this.delay = schedule[scheduleIndex++];
                 if(wasSweeping) {
-                    soundManager.stopAll();
-                    if(GameController.savedMode == 0) {
-                        SoundManager sounds = soundManager;
+                    sound.stopAll();
+                    if(GameCore.savedMode == 0) {
+                        SoundManager sounds = sound;
                         int spawnKind = super.screen.getSpawnKind();
                         sounds.play(spawnKind, -1);
                     }
@@ -227,7 +255,7 @@ final class Wave extends ComponentList {
     }
 
     public final void pruneFinished() {
-        if(super.screen.scoreBoard.kind != 4) {
+        if(super.screen.scoreBoard.levelA != 4) {
             switch(this.state) {
                 case 0:
                     this.swayX += this.swaySpeed;
@@ -240,7 +268,7 @@ final class Wave extends ComponentList {
                 Unit unit;
                 unit = (Unit)this.items.elementAt(index);
                 unit.update();
-                if(!unit.visible) {
+                if(!unit.active) {
                     this.removeItemAt(index);
                     --index;
                 }

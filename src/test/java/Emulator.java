@@ -1,0 +1,67 @@
+import java.io.File;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator, headless, as the program runs, then pauses its loop so that the
+ * test steps the ticks and presses the keys.
+ */
+final class Emulator
+{
+	static final int up = -1, down = -2, left = -3, right = -4, fire = -5, softLeft = -6, softRight = -7, toggle = '0';
+
+	/** Starts the MIDlet; a fresh start has an empty record store. */
+	static GameCore start( boolean fresh )
+	{
+		if ( fresh ) delete( new File( System.getProperty( "user.home" ), ".microemulator" ) );
+		BaseScreen.current = null;
+		Headless.main( new String[] { "--appclassloader", "system", "--rms", "file", "--resizableDevice", "480", "800", "midlet" } );
+		for ( int i = 0; i < 500 && BaseScreen.current == null; ++i ) sleep( 20 );
+		BaseCanvas.core.pause();
+		sleep( 200 );  // the loop's last tick ends
+		return BaseCanvas.core;
+	}
+
+	/** Starts fresh and takes the first-run menus: English, sound off; ends on the publisher logo. */
+	static GameCore startInEnglish()
+	{
+		final GameCore core = start( true );
+		press( fire );
+		press( fire );
+		return core;
+	}
+
+	static void ticks( int n )
+	{
+		for ( int i = 0; i < n; ++i ) BaseCanvas.core.tick();
+	}
+
+	/** Presses and releases a key, a tick each. */
+	static void press( int keyCode )
+	{
+		BaseCanvas.core.keyPressed( keyCode );
+		ticks( 1 );
+		BaseCanvas.core.keyReleased( keyCode );
+		ticks( 1 );
+	}
+
+	/** Ticks until the given screen shows and its wipe is over. */
+	static void until( int screenId, int maxTicks )
+	{
+		for ( int i = 0; i < maxTicks && ( BaseScreen.screenId != screenId || BaseCanvas.displayManager.running ); ++i ) ticks( 1 );
+		if ( BaseScreen.screenId != screenId ) throw new AssertionError( "screen " + BaseScreen.screenId + ", not " + screenId );
+	}
+
+	static void sleep( long millis )
+	{
+		try { Thread.sleep( millis ); }
+		catch ( InterruptedException e ) { }
+	}
+
+	private static void delete( File file )
+	{
+		final File[] inside = file.listFiles();
+		for ( int i = 0; inside != null && i < inside.length; ++i ) delete( inside[ i ] );
+		file.delete();
+	}
+}
