@@ -33,13 +33,13 @@ abstract class BaseCanvas
 	/**
 	 * Flight paths as (length, turn per unit of length) pairs, ended by a length of 0. Rows 0 and 1 bring a
 	 * formation in from the left and from the right, rows 2 and 3 are the dives (to the right, to the left),
-	 * rows 4 and 5 carry a group across the screen.
+	 * rows 4 and 5 swing a group about and out at the side.
 	 */
 	static final double[][] paths = {
 		{ 250, 0, 300, 0.6, 100, 0, 0 },
 		{ 250, 0, 300, -0.6, 100, 0, 0 },
 		{ 40, 0, 250, -0.72, 100, 0, 0 },
 		{ 40, 0, 250, 0.72, 100, 0, 0 },
-		{ 300, 0, 300, -0.3, 600, 0, 0 },
-		{ 300, 0, 300, 0.3, 600, 0, 0 } };
+		{ 300, 0, 300, -0.6, 400, 0, 0 },
+		{ 300, 0, 300, 0.6, 400, 0, 0 } };
 }
