@@ -31,6 +31,42 @@ final class Emulator
 		return core;
 	}
 
+	/** Starts a game past the story: the first level shown, the ship in place, the wave held back. */
+	static PlayScreen startGame()
+	{
+		startInEnglish();
+		BaseScreen.enterScreen( 4 );
+		ticks( 2 );
+		press( fire );
+		final PlayScreen play = BaseCanvas.screen;
+		for ( int i = 0; i < 200 && ( play.scoreBoard == null || play.scoreBoard.state != 0 ); ++i ) ticks( 1 );
+		play.track.delay = 100000;
+		play.track.state = 1;  // no formation to send diving
+		ticks( 60 );  // the ship blinks, out of harm's way, for a while
+		return play;
+	}
+
+	/** Puts a unit in the wave, as a pattern does. */
+	static Unit place( Unit unit )
+	{
+		unit.wave = BaseCanvas.screen.track;
+		BaseCanvas.screen.track.addItem( unit );
+		return unit;
+	}
+
+	/** Fires a shot from the ship and brings it under the unit: the next tick it hits. */
+	static void shootAt( Unit unit )
+	{
+		BaseCanvas.core.keyPressed( fire );
+		ticks( 1 );
+		BaseCanvas.core.keyReleased( fire );
+		final java.util.Vector shots = BaseCanvas.screen.particles.items;
+		final ShooterMover shot = (ShooterMover)shots.elementAt( shots.size() - 1 );
+		shot.x = unit.x;
+		shot.y = unit.y + 38;
+		ticks( 1 );
+	}
+
 	static void ticks( int n )
 	{
 		for ( int i = 0; i < n; ++i ) BaseCanvas.core.tick();

@@ -1,0 +1,301 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** A game: the story, the ship, the waves, hits, capsules, lives and levels, through PlayScreen. */
+public class PlayTest
+{
+	/** Counts the items of a list of a class. */
+	private static int count( ComponentList list, Class type )
+	{
+		int n = 0;
+		for ( int i = 0; i < list.items.size(); ++i ) if ( type.isInstance( list.items.elementAt( i ) ) ) ++n;
+		return n;
+	}
+
+	/** A unit that stays where it is put: a Pursuer falling at speed 0. */
+	private static Unit still( Unit unit )
+	{
+		return Emulator.place( unit );
+	}
+
+	@Test
+	public void storyTimesOutToTheLoadingMessageThenTheLevel()
+	{
+		Emulator.startInEnglish();
+		BaseScreen.enterScreen( 4 );
+		final PlayScreen play = BaseCanvas.screen;
+		Emulator.ticks( 440 );
+		assertNull( play.scoreBoard );
+		Emulator.ticks( 15 );
+		assertNotNull( play.scoreBoard );
+		assertEquals( 0, play.levelIndex );
+		assertEquals( 223, BaseCanvas.canvas.clipImage );
+	}
+
+	@Test
+	public void selectSkipsTheStory()
+	{
+		Emulator.startInEnglish();
+		BaseScreen.enterScreen( 4 );
+		Emulator.ticks( 2 );
+		Emulator.press( Emulator.fire );
+		Emulator.ticks( 1 );
+		assertNotNull( BaseCanvas.screen.scoreBoard );
+	}
+
+	@Test
+	public void shipMovesTheWayPressed()
+	{
+		final Player ship = Emulator.startGame().scoreBoard;
+		final double start = ship.x;
+		BaseCanvas.core.keyPressed( Emulator.right );
+		Emulator.ticks( 5 );
+		BaseCanvas.core.keyReleased( Emulator.right );
+		assertTrue( ship.x > start );
+		BaseCanvas.core.keyPressed( Emulator.left );
+		Emulator.ticks( 10 );
+		BaseCanvas.core.keyReleased( Emulator.left );
+		assertTrue( ship.x < start );
+	}
+
+	@Test
+	public void fireKeyShootsAndTheToggleFiresAlone()
+	{
+		final PlayScreen play = Emulator.startGame();
+		BaseCanvas.core.keyPressed( Emulator.fire );
+		Emulator.ticks( 1 );
+		BaseCanvas.core.keyReleased( Emulator.fire );
+		assertEquals( 1, count( play.particles, ShooterMover.class ) );
+
+		Emulator.ticks( 30 );
+		assertEquals( 0, count( play.particles, ShooterMover.class ) );
+		Emulator.press( Emulator.toggle );
+		Emulator.ticks( 30 );
+		assertTrue( count( play.particles, ShooterMover.class ) > 0 );
+		Emulator.press( Emulator.toggle );
+		Emulator.ticks( 30 );
+		assertEquals( 0, count( play.particles, ShooterMover.class ) );
+	}
+
+	@Test
+	public void shotTakesAHitPointThenKillsWithExplosionSparksAndScore()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Unit shooter = still( new Shooter( 240, 300, 270, 0, 0, 0, 3 ) );
+		Emulator.shootAt( shooter );
+		assertEquals( 1, shooter.stepRate );
+		assertTrue( play.track.items.contains( shooter ) );
+		assertEquals( "the hit lets the ship fire again", 0, play.scoreBoard.fireCooldown );
+		assertTrue( count( play.effects, Spark.class ) > 0 );
+
+		Emulator.shootAt( shooter );
+		assertFalse( play.track.items.contains( shooter ) );
+		assertEquals( 200, play.scoreBoard.currentTimer );
+		assertEquals( 1, count( play.effects, Interceptor.class ) );
+		assertEquals( 1, count( play.effects, TimedEntity.class ) - 1 );  // Interceptor is a TimedEntity too
+	}
+
+	@Test
+	public void chainerAlwaysDropsACapsule()
+	{
+		final PlayScreen play = Emulator.startGame();
+		Emulator.shootAt( still( new Chainer( 240, 300, 270, 0, 0, 0, 3 ) ) );
+		assertEquals( 400, play.scoreBoard.currentTimer );
+		assertEquals( 1, count( play.hazards, EnemyShip.class ) );
+	}
+
+	@Test
+	public void bomberDropsItsBeamOverTheShip()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Unit bomber = Emulator.place( new Bomber() );
+		bomber.x = play.scoreBoard.x;
+		Emulator.ticks( 1 );
+		assertEquals( 1, count( play.particles, Pointer.class ) );
+	}
+
+	@Test
+	public void capsulesGiveTheBonusAndTimedPowerUps()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Player ship = play.scoreBoard;
+		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 3 ) );
+		Emulator.ticks( 1 );
+		assertEquals( 1000, ship.currentTimer );
+		assertEquals( 3, ship.levelA );
+
+		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 1 ) );
+		Emulator.ticks( 1 );
+		assertEquals( 1, ship.levelA );
+		BaseCanvas.core.keyPressed( Emulator.fire );
+		Emulator.ticks( 1 );
+		BaseCanvas.core.keyReleased( Emulator.fire );
+		assertEquals( "a double shot", 2, count( play.particles, ShooterMover.class ) );
+		Emulator.ticks( 497 );
+		assertEquals( 1, ship.levelA );
+		Emulator.ticks( 2 );
+		assertEquals( "the power-up has run out", 3, ship.levelA );
+	}
+
+	@Test
+	public void shieldTakesAHitWithoutLosingALife()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Player ship = play.scoreBoard;
+		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 0 ) );
+		Emulator.ticks( 1 );
+		still( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
+		Emulator.ticks( 1 );
+		assertEquals( 2, ship.stateA );
+		assertEquals( 0, play.track.items.size() );
+	}
+
+	@Test
+	public void freezeHoldsTheWave()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Player ship = play.scoreBoard;
+		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 4 ) );
+		Emulator.ticks( 1 );
+		play.track.delay = 10;
+		Emulator.ticks( 100 );
+		assertEquals( 10, play.track.delay );
+		Emulator.ticks( 110 );
+		assertTrue( "the freeze is over", play.track.delay < 10 );
+	}
+
+	@Test
+	public void enemyTouchingTheShipCostsALifeAndTheShipComesBack()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Player ship = play.scoreBoard;
+		still( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
+		Emulator.ticks( 1 );
+		assertEquals( 1, ship.stateA );
+		assertEquals( 1, ship.state );
+		assertTrue( count( play.effects, Interceptor.class ) >= 1 );
+		Emulator.ticks( 40 );
+		assertEquals( 0, ship.state );
+	}
+
+	@Test
+	public void extraLivesComeAtTwentySixtyAndAHundredFiftyThousand()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Player ship = play.scoreBoard;
+		ship.addScore( 19999 );
+		assertEquals( 2, ship.stateA );
+		ship.addScore( 1 );
+		assertEquals( 3, ship.stateA );
+		assertEquals( "the last life icon blinks", 35, play.cooldown );
+		ship.addScore( 40000 );
+		assertEquals( 4, ship.stateA );
+		ship.addScore( 89999 );
+		assertEquals( 4, ship.stateA );
+		ship.addScore( 1 );
+		assertEquals( 5, ship.stateA );
+		ship.addScore( 100000 );
+		assertEquals( 5, ship.stateA );
+	}
+
+	@Test
+	public void lastLifeLostEndsTheGameOnTheTitleOrTheNameEntry()
+	{
+		PlayScreen play = Emulator.startGame();
+		play.scoreBoard.stateA = 0;
+		still( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		Emulator.until( 2, 200 );
+
+		play = Emulator.startGame();
+		play.scoreBoard.stateA = 0;
+		play.scoreBoard.currentTimer = HighScoreScreen.scores[ 5 ];
+		still( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		Emulator.until( 9, 200 );
+		assertTrue( play.savedScore >= HighScoreScreen.scores[ 5 ] );
+	}
+
+	@Test
+	public void clearedLevelStartsTheNextHarderWithItsTile()
+	{
+		final PlayScreen play = Emulator.startGame();
+		play.track.delay = -5;
+		Emulator.ticks( 100 );
+		assertEquals( 1, play.levelIndex );
+		assertEquals( 0.965, play.zoom, 1e-9 );
+		assertEquals( 224, BaseCanvas.canvas.clipImage );
+		assertEquals( PlayScreen.patterns[ 1 ], play.track.schedule );
+	}
+
+	/** Runs the wave on a schedule of its own: pattern, delay, pattern, ..., a negative delay. */
+	private static Wave schedule( PlayScreen play, int[] schedule )
+	{
+		play.track.schedule = schedule;
+		play.track.scheduleIndex = 0;
+		play.track.delay = 0;
+		Emulator.ticks( 1 );
+		return play.track;
+	}
+
+	@Test
+	public void formationComesInFromBothSidesSettlesAndDivesWhenFew()
+	{
+		final PlayScreen play = Emulator.startGame();
+		play.scoreBoard.stateA = 99;  // outlives the dives
+		final Vector units = schedule( play, new int[] { 0, -1 } ).items;
+		assertEquals( 14, units.size() );
+		final Chainer chainer = (Chainer)units.elementAt( 0 );
+		assertSame( units.elementAt( 1 ), chainer.first );
+		assertSame( units.elementAt( 2 ), chainer.second );
+		assertSame( chainer, chainer.second.parent );
+		assertTrue( ( (Unit)units.elementAt( 0 ) ).x < 0 != ( (Unit)units.elementAt( 13 ) ).x < 0 );
+
+		Emulator.ticks( 200 );
+		int settled = 0;
+		for ( int i = 0; i < units.size(); ++i )
+		{
+			final Pursuer unit = (Pursuer)units.elementAt( i );
+			if ( unit.state == 0 && unit.y > 150 && unit.y < 300 ) ++settled;
+		}
+		assertTrue( settled + " in formation", settled >= 10 );
+
+		while ( units.size() > 3 ) units.removeElementAt( 3 );
+		Emulator.ticks( 1 );
+		for ( int i = 0; i < units.size(); ++i ) assertEquals( 2, ( (Pursuer)units.elementAt( i ) ).state );
+	}
+
+	@Test
+	public void scheduleSpawnsEachPatternAsItsDelayRunsOut()
+	{
+		final PlayScreen play = Emulator.startGame();
+		final Wave wave = schedule( play, new int[] { 9, 3, 10, -1 } );
+		assertEquals( 1, wave.items.size() );
+		Emulator.ticks( 3 );
+		assertEquals( 1, wave.items.size() );
+		Emulator.ticks( 1 );
+		assertEquals( 2, wave.items.size() );
+		Emulator.ticks( 50 );
+		assertEquals( "nothing after the negative delay", 2, wave.items.size() );
+		assertEquals( 0, play.levelIndex );
+	}
+
+	@Test
+	public void alertComesBeforeASweepOfAsteroidsThatTheNextPatternEnds()
+	{
+		final PlayScreen play = Emulator.startGame();
+		play.scoreBoard.stateA = 99;
+		final Wave wave = schedule( play, new int[] { 11, 5, 12, 100, 7, -1 } );
+		assertTrue( play.blinkTimer > 90 );
+		Emulator.ticks( 6 );
+		assertEquals( 2, wave.state );
+		assertEquals( 6, play.getSpawnKind() );
+		Emulator.ticks( 60 );
+		int asteroids = 0;
+		for ( int i = 0; i < wave.items.size(); ++i ) if ( wave.items.elementAt( i ) instanceof Particle ) ++asteroids;
+		assertTrue( asteroids > 1 );
+		Emulator.ticks( 60 );
+		assertEquals( 1, wave.state );
+	}
+}
