@@ -46,7 +46,7 @@ final class Emulator
 		return play;
 	}
 
-	/** Puts a unit in the wave, as a pattern does. */
+	/** Puts a unit in the wave, as a pattern does; a Pursuer falling at speed 0 stays where it is put. */
 	static Unit place( Unit unit )
 	{
 		unit.wave = BaseCanvas.screen.track;

@@ -15,10 +15,11 @@ public class PlayTest
 		return n;
 	}
 
-	/** A unit that stays where it is put: a Pursuer falling at speed 0. */
-	private static Unit still( Unit unit )
+	/** Drops a capsule of the type on the ship, which collects it. */
+	private static void collect( PlayScreen play, int type )
 	{
-		return Emulator.place( unit );
+		play.hazards.addItem( new EnemyShip( play.scoreBoard.x, play.scoreBoard.y, type ) );
+		Emulator.ticks( 1 );
 	}
 
 	@Test
@@ -84,7 +85,7 @@ public class PlayTest
 	public void shotTakesAHitPointThenKillsWithExplosionSparksAndScore()
 	{
 		final PlayScreen play = Emulator.startGame();
-		final Unit shooter = still( new Shooter( 240, 300, 270, 0, 0, 0, 3 ) );
+		final Unit shooter = Emulator.place( new Shooter( 240, 300, 270, 0, 0, 0, 3 ) );
 		Emulator.shootAt( shooter );
 		assertEquals( 1, shooter.stepRate );
 		assertTrue( play.track.items.contains( shooter ) );
@@ -102,7 +103,7 @@ public class PlayTest
 	public void chainerAlwaysDropsACapsule()
 	{
 		final PlayScreen play = Emulator.startGame();
-		Emulator.shootAt( still( new Chainer( 240, 300, 270, 0, 0, 0, 3 ) ) );
+		Emulator.shootAt( Emulator.place( new Chainer( 240, 300, 270, 0, 0, 0, 3 ) ) );
 		assertEquals( 400, play.scoreBoard.currentTimer );
 		assertEquals( 1, count( play.hazards, EnemyShip.class ) );
 	}
@@ -122,13 +123,11 @@ public class PlayTest
 	{
 		final PlayScreen play = Emulator.startGame();
 		final Player ship = play.scoreBoard;
-		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 3 ) );
-		Emulator.ticks( 1 );
+		collect( play, 3 );
 		assertEquals( 1000, ship.currentTimer );
 		assertEquals( 3, ship.levelA );
 
-		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 1 ) );
-		Emulator.ticks( 1 );
+		collect( play, 1 );
 		assertEquals( 1, ship.levelA );
 		BaseCanvas.core.keyPressed( Emulator.fire );
 		Emulator.ticks( 1 );
@@ -145,9 +144,8 @@ public class PlayTest
 	{
 		final PlayScreen play = Emulator.startGame();
 		final Player ship = play.scoreBoard;
-		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 0 ) );
-		Emulator.ticks( 1 );
-		still( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
+		collect( play, 0 );
+		Emulator.place( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
 		Emulator.ticks( 1 );
 		assertEquals( 2, ship.stateA );
 		assertEquals( 0, play.track.items.size() );
@@ -158,8 +156,7 @@ public class PlayTest
 	{
 		final PlayScreen play = Emulator.startGame();
 		final Player ship = play.scoreBoard;
-		play.hazards.addItem( new EnemyShip( ship.x, ship.y, 4 ) );
-		Emulator.ticks( 1 );
+		collect( play, 4 );
 		play.track.delay = 10;
 		Emulator.ticks( 100 );
 		assertEquals( 10, play.track.delay );
@@ -172,7 +169,7 @@ public class PlayTest
 	{
 		final PlayScreen play = Emulator.startGame();
 		final Player ship = play.scoreBoard;
-		still( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
+		Emulator.place( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
 		Emulator.ticks( 1 );
 		assertEquals( 1, ship.stateA );
 		assertEquals( 1, ship.state );
@@ -206,13 +203,13 @@ public class PlayTest
 	{
 		PlayScreen play = Emulator.startGame();
 		play.scoreBoard.stateA = 0;
-		still( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
 		Emulator.until( 2, 200 );
 
 		play = Emulator.startGame();
 		play.scoreBoard.stateA = 0;
 		play.scoreBoard.currentTimer = HighScoreScreen.scores[ 5 ];
-		still( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
 		Emulator.until( 9, 200 );
 		assertTrue( play.savedScore >= HighScoreScreen.scores[ 5 ] );
 	}
