@@ -251,10 +251,11 @@ public class PlayTest
 
 		Emulator.ticks( 200 );
 		int settled = 0;
-		for ( int i = 0; i < units.size(); ++i )
+		for ( int i = units.size() - 1; i >= 0; --i )
 		{
-			final Pursuer unit = (Pursuer)units.elementAt( i );
-			if ( unit.state == 0 && unit.y > 150 && unit.y < 300 ) ++settled;
+			if ( !( units.elementAt( i ) instanceof Pursuer ) ) units.removeElementAt( i );  // a Bomber, at times
+			else if ( ( (Pursuer)units.elementAt( i ) ).state == 0 && ( (Unit)units.elementAt( i ) ).y > 150
+				&& ( (Unit)units.elementAt( i ) ).y < 300 ) ++settled;
 		}
 		assertTrue( settled + " in formation", settled >= 10 );
 
