@@ -261,7 +261,7 @@ public class PlayTest
 
 		while ( units.size() > 3 ) units.removeElementAt( 3 );
 		Emulator.ticks( 1 );
-		for ( int i = 0; i < units.size(); ++i ) assertEquals( 2, ( (Pursuer)units.elementAt( i ) ).state );
+		for ( int i = 0; i < 3; ++i ) assertEquals( 2, ( (Pursuer)units.elementAt( i ) ).state );
 	}
 
 	@Test
