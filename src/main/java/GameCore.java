@@ -98,7 +98,7 @@ final class GameCore extends GameCanvas implements Runnable
 			new OutlinedFont( 0xFF8000, 0x000000, 2 ),  // legend headings
 			new TextLabel( 0xFFFFFF ) };  // legend captions
 		BaseScreen.palette = new TextLabel[] { BaseCanvas.fonts[ 0 ], BaseCanvas.fonts[ 1 ] };
-		BaseScreen.altPalette = new TextLabel[] { BaseCanvas.fonts[ 3 ], BaseCanvas.fonts[ 1 ] };
+		BaseScreen.altPalette = new TextLabel[] { BaseCanvas.fonts[ 5 ], BaseCanvas.fonts[ 1 ] };
 
 		BaseCanvas.screen = new PlayScreen();
 		BaseScreen.screens = new BaseScreen[] { new SetupScreen(), new SplashScreen(), new TitleScreen(),

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * A menu of items stacked about the screen's centre. Up and down choose an item, select takes it, left and
- * right change an option item. The listener hears of each as a code that counts the options through the menu.
+ * right change an option item; select acts when let go. The listener hears of each as a code that counts the options through the menu.
  */
 final class MenuList extends ComponentList implements GameObject
 {
@@ -88,7 +88,7 @@ final class MenuList extends ComponentList implements GameObject
 				break;
 		}
 
-		if ( core.selectPressed == 1 )
+		if ( core.selectPressed == 2 )  // on release: the key acts on no screen that follows
 		{
 			core.selectPressed = 0;  // the menu takes the key
 			listener.collidesWith( this, code() );

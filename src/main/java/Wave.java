@@ -175,7 +175,7 @@ final class Wave extends ComponentList {
                 }
 
                 this.delay = schedule[scheduleIndex++];
-                if(wasSweeping) {
+                if(wasSweeping != (this.state == 2)) {
                     sound.stopAll();
                     if(GameCore.savedMode == 0) {
                         SoundManager sounds = sound;

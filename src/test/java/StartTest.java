@@ -120,8 +120,7 @@ public class StartTest
 		final GameCore core = Emulator.startInEnglish();
 		BaseScreen.enterScreen( 3 );
 		Emulator.press( Emulator.up );  // exit, the last item
-		core.keyPressed( Emulator.fire );
-		Emulator.ticks( 1 );
+		Emulator.press( Emulator.fire );
 		assertNotSame( core.platform, org.microemu.MIDletBridge.getCurrentMIDlet() );
 	}
 }
