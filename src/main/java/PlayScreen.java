@@ -25,7 +25,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 	static final int finalLevel = 2;
 
-	private long deadlineMillis;
+	long deadlineMillis;
 
 	private final String storeUrl = core.platform.getAppProperty("Store-URL");
 

@@ -15,26 +15,27 @@ final class Emulator
 	{
 		if ( fresh ) delete( new File( System.getProperty( "user.home" ), ".microemulator" ) );
 		BaseScreen.current = null;
-		Headless.main( new String[] { "--appclassloader", "system", "--rms", "file", "--resizableDevice", "480", "800", "midlet" } );
+		Headless.main( new String[] { "--appclassloader", "system", "--rms", "file", "--resizableDevice", "480", "800", "midlet", "--propertiesjad", "src/main/jad/program.jad" } );
 		for ( int i = 0; i < 500 && BaseScreen.current == null; ++i ) sleep( 20 );
 		BaseCanvas.core.pause();
 		sleep( 200 );  // the loop's last tick ends
 		return BaseCanvas.core;
 	}
 
-	/** Starts fresh and takes the first-run menus: English, sound off; ends on the publisher logo. */
-	static GameCore startInEnglish()
+	/** Starts fresh and takes the first-run menus: English, and the sound; ends on the publisher logo. */
+	static GameCore startInEnglish( boolean soundOn )
 	{
 		final GameCore core = start( true );
 		press( fire );
+		if ( soundOn ) press( down );
 		press( fire );
 		return core;
 	}
 
 	/** Starts a game past the story: the first level shown, the ship in place, the wave held back. */
-	static PlayScreen startGame()
+	static PlayScreen startGame( boolean soundOn )
 	{
-		startInEnglish();
+		startInEnglish( soundOn );
 		BaseScreen.enterScreen( 4 );
 		ticks( 2 );
 		press( fire );

@@ -25,7 +25,7 @@ public class PlayTest
 	@Test
 	public void storyTimesOutToTheLoadingMessageThenTheLevel()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		BaseScreen.enterScreen( 4 );
 		final PlayScreen play = BaseCanvas.screen;
 		Emulator.ticks( 440 );
@@ -39,7 +39,7 @@ public class PlayTest
 	@Test
 	public void selectSkipsTheStory()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		BaseScreen.enterScreen( 4 );
 		Emulator.ticks( 2 );
 		Emulator.press( Emulator.fire );
@@ -50,7 +50,7 @@ public class PlayTest
 	@Test
 	public void shipMovesTheWayPressed()
 	{
-		final Player ship = Emulator.startGame().scoreBoard;
+		final Player ship = Emulator.startGame( false ).scoreBoard;
 		final double start = ship.x;
 		BaseCanvas.core.keyPressed( Emulator.right );
 		Emulator.ticks( 5 );
@@ -65,7 +65,7 @@ public class PlayTest
 	@Test
 	public void fireKeyShootsAndTheToggleFiresAlone()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		BaseCanvas.core.keyPressed( Emulator.fire );
 		Emulator.ticks( 1 );
 		BaseCanvas.core.keyReleased( Emulator.fire );
@@ -84,7 +84,7 @@ public class PlayTest
 	@Test
 	public void shotTakesAHitPointThenKillsWithExplosionSparksAndScore()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Unit shooter = Emulator.place( new Shooter( 240, 300, 270, 0, 0, 0, 3 ) );
 		Emulator.shootAt( shooter );
 		assertEquals( 1, shooter.stepRate );
@@ -102,7 +102,7 @@ public class PlayTest
 	@Test
 	public void chainerAlwaysDropsACapsule()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		Emulator.shootAt( Emulator.place( new Chainer( 240, 300, 270, 0, 0, 0, 3 ) ) );
 		assertEquals( 400, play.scoreBoard.currentTimer );
 		assertEquals( 1, count( play.hazards, EnemyShip.class ) );
@@ -111,7 +111,7 @@ public class PlayTest
 	@Test
 	public void bomberDropsItsBeamOverTheShip()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Unit bomber = Emulator.place( new Bomber() );
 		bomber.x = play.scoreBoard.x;
 		Emulator.ticks( 1 );
@@ -121,7 +121,7 @@ public class PlayTest
 	@Test
 	public void capsulesGiveTheBonusAndTimedPowerUps()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Player ship = play.scoreBoard;
 		collect( play, 3 );
 		assertEquals( 1000, ship.currentTimer );
@@ -142,7 +142,7 @@ public class PlayTest
 	@Test
 	public void shieldTakesAHitWithoutLosingALife()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Player ship = play.scoreBoard;
 		collect( play, 0 );
 		Emulator.place( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
@@ -154,7 +154,7 @@ public class PlayTest
 	@Test
 	public void freezeHoldsTheWave()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Player ship = play.scoreBoard;
 		collect( play, 4 );
 		play.track.delay = 10;
@@ -167,7 +167,7 @@ public class PlayTest
 	@Test
 	public void enemyTouchingTheShipCostsALifeAndTheShipComesBack()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Player ship = play.scoreBoard;
 		Emulator.place( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
 		Emulator.ticks( 1 );
@@ -181,7 +181,7 @@ public class PlayTest
 	@Test
 	public void extraLivesComeAtTwentySixtyAndAHundredFiftyThousand()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Player ship = play.scoreBoard;
 		ship.addScore( 19999 );
 		assertEquals( 2, ship.stateA );
@@ -201,12 +201,12 @@ public class PlayTest
 	@Test
 	public void lastLifeLostEndsTheGameOnTheTitleOrTheNameEntry()
 	{
-		PlayScreen play = Emulator.startGame();
+		PlayScreen play = Emulator.startGame( false );
 		play.scoreBoard.stateA = 0;
 		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
 		Emulator.until( 2, 200 );
 
-		play = Emulator.startGame();
+		play = Emulator.startGame( false );
 		play.scoreBoard.stateA = 0;
 		play.scoreBoard.currentTimer = HighScoreScreen.scores[ 5 ];
 		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
@@ -217,7 +217,7 @@ public class PlayTest
 	@Test
 	public void clearedLevelStartsTheNextHarderWithItsTile()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		play.track.delay = -5;
 		Emulator.ticks( 100 );
 		assertEquals( 1, play.levelIndex );
@@ -239,7 +239,7 @@ public class PlayTest
 	@Test
 	public void formationComesInFromBothSidesSettlesAndDivesWhenFew()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		play.scoreBoard.stateA = 99;  // outlives the dives
 		final Vector units = schedule( play, new int[] { 0, -1 } ).items;
 		assertEquals( 14, units.size() );
@@ -267,7 +267,7 @@ public class PlayTest
 	@Test
 	public void scheduleSpawnsEachPatternAsItsDelayRunsOut()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		final Wave wave = schedule( play, new int[] { 9, 3, 10, -1 } );
 		assertEquals( 1, wave.items.size() );
 		Emulator.ticks( 3 );
@@ -282,7 +282,7 @@ public class PlayTest
 	@Test
 	public void alertComesBeforeASweepOfAsteroidsThatTheNextPatternEnds()
 	{
-		final PlayScreen play = Emulator.startGame();
+		final PlayScreen play = Emulator.startGame( false );
 		play.scoreBoard.stateA = 99;
 		final Wave wave = schedule( play, new int[] { 11, 5, 12, 100, 7, -1 } );
 		assertTrue( play.blinkTimer > 90 );

@@ -44,7 +44,7 @@ public class StartTest
 	@Test
 	public void logoAndTitleTimeOutToTheMainMenu()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		Emulator.ticks( 95 );
 		assertEquals( 1, BaseScreen.screenId );
 		Emulator.until( 2, 60 );
@@ -56,7 +56,7 @@ public class StartTest
 	@Test
 	public void keysSkipTheLogoAndTheTitle()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		Emulator.ticks( 5 );
 		Emulator.press( Emulator.fire );
 		Emulator.until( 2, 60 );
@@ -67,7 +67,7 @@ public class StartTest
 	@Test
 	public void wipeSwitchesTheScreenWhenFullyGrown()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		BaseScreen.goToScreen( 6 );
 		int ticks = 0;
 		while ( BaseScreen.screenId == 1 )
@@ -85,7 +85,7 @@ public class StartTest
 	@Test
 	public void mainMenuReachesTheLegendTheTableAndPlay()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		BaseScreen.enterScreen( 3 );
 		Emulator.press( Emulator.down );
 		Emulator.press( Emulator.fire );
@@ -107,7 +107,7 @@ public class StartTest
 	@Test
 	public void legendsAndTableTimeOutInTurn()
 	{
-		Emulator.startInEnglish();
+		Emulator.startInEnglish( false );
 		BaseScreen.enterScreen( 5 );
 		Emulator.until( 6, 200 );
 		Emulator.until( 7, 200 );
@@ -117,7 +117,7 @@ public class StartTest
 	@Test
 	public void exitLeavesTheMIDlet()
 	{
-		final GameCore core = Emulator.startInEnglish();
+		final GameCore core = Emulator.startInEnglish( false );
 		BaseScreen.enterScreen( 3 );
 		Emulator.press( Emulator.up );  // exit, the last item
 		Emulator.press( Emulator.fire );
