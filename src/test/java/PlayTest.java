@@ -250,16 +250,17 @@ public class PlayTest
 		assertTrue( ( (Unit)units.elementAt( 0 ) ).x < 0 != ( (Unit)units.elementAt( 13 ) ).x < 0 );
 
 		Emulator.ticks( 200 );
-		int settled = 0;
-		for ( int i = units.size() - 1; i >= 0; --i )
+		final Vector settled = new Vector();
+		for ( int i = 0; i < units.size(); ++i )
 		{
-			if ( !( units.elementAt( i ) instanceof Pursuer ) ) units.removeElementAt( i );  // a Bomber, at times
-			else if ( ( (Pursuer)units.elementAt( i ) ).state == 0 && ( (Unit)units.elementAt( i ) ).y > 150
-				&& ( (Unit)units.elementAt( i ) ).y < 300 ) ++settled;
+			final Object unit = units.elementAt( i );  // a Bomber joins at times
+			if ( unit instanceof Pursuer && ( (Pursuer)unit ).state == 0 && ( (Unit)unit ).y > 150 && ( (Unit)unit ).y < 300 )
+				settled.addElement( unit );
 		}
-		assertTrue( settled + " in formation", settled >= 10 );
+		assertTrue( settled.size() + " in formation", settled.size() >= 10 );
 
-		while ( units.size() > 3 ) units.removeElementAt( 3 );
+		units.removeAllElements();
+		for ( int i = 0; i < 3; ++i ) units.addElement( settled.elementAt( i ) );
 		Emulator.ticks( 1 );
 		for ( int i = 0; i < 3; ++i ) assertEquals( 2, ( (Pursuer)units.elementAt( i ) ).state );
 	}
