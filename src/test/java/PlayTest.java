@@ -96,7 +96,7 @@ public class PlayTest
 		assertFalse( play.track.items.contains( shooter ) );
 		assertEquals( 200, play.scoreBoard.currentTimer );
 		assertEquals( 1, count( play.effects, Interceptor.class ) );
-		assertEquals( 1, count( play.effects, TimedEntity.class ) - 1 );  // Interceptor is a TimedEntity too
+		assertEquals( "the pop-up, and the explosion: a TimedEntity too", 2, count( play.effects, TimedEntity.class ) );
 	}
 
 	@Test
