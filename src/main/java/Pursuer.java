@@ -196,8 +196,8 @@ abstract class Pursuer extends Unit {
             velocityY = deltaDeltaY / frameCount;
         }
         double difference = 270.0 - heading;
-        if (!(Math.abs(difference) < 180.0) && !(Math.abs(difference - 360.0) < 180.0)) {
-            turnRate = -difference / frameCount;
+        if (difference >= 180.0) {
+            turnRate = (difference - 360.0) / frameCount;
         } else {
             turnRate = difference / frameCount;
         }
@@ -324,10 +324,10 @@ abstract class Pursuer extends Unit {
         if (dist > 0.0) {
             double turn = GameCore.angleOf(deltaX * canvas.scaleX, dy * canvas.scaleY) - heading;
             if (turn > 180.0) {
-                turn = 360.0 - turn;
+                turn -= 360.0;
             }
             if (turn < -180.0) {
-                turn = -360.0 - turn;
+                turn += 360.0;
             }
             turn(Math.max(Math.min(turn, 6.0), -6.0));
             sendReport(deltaX, dy, dist);

@@ -55,7 +55,15 @@ final class SoundManager extends BaseCanvas
             is = ColorTransform.openResource(path);
             state = player.type;
 
-            player.player = Manager.createPlayer(is, mimeType);
+            try
+            {
+                player.player = Manager.createPlayer(is, mimeType);
+            }
+            catch(Exception e)
+            {
+                is.close();  // no player took the stream
+                throw e;
+            }
 
             return true;
         }

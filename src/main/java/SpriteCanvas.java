@@ -441,6 +441,9 @@ final class SpriteCanvas extends BaseCanvas
 						x -= w >> 1;
 						break;
 
+					case Graphics.RIGHT | Graphics.VCENTER:
+						y -= h >> 1;  // fall
+
 					case Graphics.RIGHT | Graphics.TOP:
 						x -= w;
 						break;
@@ -886,13 +889,13 @@ final class SpriteCanvas extends BaseCanvas
 			case Graphics.HCENTER | Graphics.VCENTER:
 			case Graphics.LEFT | Graphics.VCENTER:
 			case Graphics.RIGHT | Graphics.VCENTER:
-				y -= f.lineHeight * ( ( maxLine - minLine ) >> 1 );
+				y -= ( f.lineHeight * ( maxLine - minLine - 1 ) ) >> 1;
 				break;
 
 			case Graphics.HCENTER | Graphics.BOTTOM:
 			case Graphics.LEFT | Graphics.BOTTOM:
 			case Graphics.RIGHT | Graphics.BOTTOM:
-				y -= f.lineHeight * ( maxLine - minLine );
+				y -= f.lineHeight * ( maxLine - minLine - 1 );
 				break;
 
 			default:

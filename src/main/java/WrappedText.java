@@ -91,6 +91,8 @@ public final class WrappedText
 
 			while ( end > 0 && charAt( end ) == ' ' ) --end;
 
+			if ( start == len ) return substring( 0, 0 );  // only spaces
+
 			if ( start >= 0 && end < len && start <= end ) return substring( start, end + 1 );
 		}
 
@@ -173,6 +175,9 @@ public final class WrappedText
 									lines.insertElementAt( word.substring( 0, lastChar ), dest );
 
 									current += lastChar;
+
+									// the last char starts a line of its own
+									if ( i == length - 1 ) lines.insertElementAt( copiedLine.substring( current, length ), dest + 1 );
 								}
 								else
 								{

@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** A game: the story, the ship, the waves, hits, capsules, lives and levels, through PlayScreen. */
@@ -20,6 +23,25 @@ public class PlayTest
 	{
 		play.hazards.addItem( new EnemyShip( play.scoreBoard.x, play.scoreBoard.y, type ) );
 		Emulator.ticks( 1 );
+	}
+
+	/** Makes a black image the canvas's drawing target, as the display is. */
+	private static Image blackTarget()
+	{
+		final Image image = Image.createImage( 480, 800 );
+		BaseCanvas.canvas.attach( image.getGraphics() );
+		BaseCanvas.canvas.setColor( 0 );
+		BaseCanvas.canvas.fillRect( 0, 0, 480, 800 );
+		return image;
+	}
+
+	/** True if anything was drawn in the row between the two columns. */
+	private static boolean drawn( Image image, int left, int right, int y )
+	{
+		final int[] row = new int[ right - left ];
+		image.getRGB( row, 0, row.length, left, y, row.length, 1 );
+		for ( int i = 0; i < row.length; ++i ) if ( ( row[ i ] & 0xFFFFFF ) != 0 ) return true;
+		return false;
 	}
 
 	@Test
@@ -45,6 +67,46 @@ public class PlayTest
 		Emulator.press( Emulator.fire );
 		Emulator.ticks( 1 );
 		assertNotNull( BaseCanvas.screen.scoreBoard );
+	}
+
+	@Test
+	public void textWrappedByCharacterKeepsEveryCharacter()
+	{
+		Emulator.start( true );
+		final TextLabel font = BaseCanvas.fonts[ 5 ];
+		WrappedText.breakOnSpace = false;
+		try
+		{
+			final WrappedText[] lines = new WrappedText( "abcdef" ).wrapLines( font.measureWidth( new WrappedText( "abcde" ) ), font );
+			assertEquals( 2, lines.length );
+			assertEquals( "abcde", lines[ 0 ].getText() );
+			assertEquals( "f", lines[ 1 ].getText() );
+		}
+		finally { WrappedText.breakOnSpace = true; }
+	}
+
+	@Test
+	public void bankedFramesAndBlocksOfLinesDrawWhereAnchored()
+	{
+		Emulator.startGame( false );
+		final SpriteCanvas canvas = BaseCanvas.canvas;
+
+		// the ship's frame, from its bank, right edge and middle on the point
+		Image image = blackTarget();
+		canvas.drawFrameScaled( 14, 240, 400 );
+		final int x = canvas.toScaledX( 240 ), y = canvas.toScaledY( 400 ), top = y - ( canvas.frameHeight( 14 ) >> 1 );
+		assertTrue( drawn( image, x - 1, x, top ) );
+		assertFalse( drawn( image, x - 1, x, top - 1 ) );
+		assertFalse( drawn( image, x, x + 1, y ) );
+
+		// two lines, the last one's bottom on the point
+		image = blackTarget();
+		canvas.setFont( BaseCanvas.fonts[ 5 ] );
+		final WrappedText[] lines = { new WrappedText( "Ag" ), new WrappedText( "Ag" ) };
+		canvas.drawLinesAligned( lines, 240, 400, Graphics.HCENTER | Graphics.BOTTOM, 0, 2 );
+		int bottom = 799;
+		while ( bottom > 0 && !drawn( image, 0, 480, bottom ) ) --bottom;
+		assertTrue( bottom < 400 && bottom >= 400 - canvas.font.lineHeight );
 	}
 
 	@Test
