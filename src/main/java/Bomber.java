@@ -8,12 +8,12 @@ final class Bomber extends Unit {
     private int cooldown;
 
     public Bomber() {
-        super((double)(core.nextInt(2) * 530 - 25), (double)(60 + core.nextInt(2) * 3200 / 10), 0, bomberFrames, bomberFrameIndex, bomberBounds);
+        super(core.nextInt(2) * 530 - 25, 60 + core.nextInt(2) * 3200 / 10, 0, bomberFrames, bomberFrameIndex, bomberBounds);
         super.kind = 4;
         if(super.x < 0.0) {
-            this.dx = (double)2 * super.speedScale;
+            this.dx = 2 * super.speedScale;
         } else {
-            this.dx = (double)-2 * super.speedScale;
+            this.dx = -2 * super.speedScale;
         }
 
         this.interval = 40;
@@ -35,7 +35,8 @@ final class Bomber extends Unit {
             --this.cooldown;
             if(this.cooldown < 0 && Math.abs(super.x - super.screen.scoreBoard.x) < 8.0) {
                 this.cooldown = this.interval;
-                super.screen.particles.addItem(new Pointer(super.x, super.y + 10.0, Math.min((double)30 / super.screen.zoom, 60.0) * super.speedScale));
+                super.screen.particles.addItem(new Pointer(super.x, super.y + 10.0, Math.min(30 / super.screen.zoom, 60.0)
+ * super.speedScale));
             }
 
         }

@@ -16,7 +16,7 @@ final class Chainer extends Pursuer {
         }
 
         super.reportInterval = Math.max((int)(baseInterval * super.screen.zoom), 10);
-        super.reportCountdown = (int)((double)super.reportInterval * super.core.nextDouble());
+        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
     }
 
     public final void assignPath(Pursuer pursuer) {

@@ -14,7 +14,7 @@ final class Drifter extends Pursuer {
         }
 
         super.reportInterval = Math.max((int)(baseInterval * super.screen.zoom), 20);
-        super.reportCountdown = (int)((double)super.reportInterval * super.core.nextDouble());
+        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
         super.steerGain = 0.0015;
     }
 

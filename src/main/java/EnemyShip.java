@@ -7,11 +7,6 @@ final class EnemyShip extends Actor
     private static final Rect2 enemyDelay = new Rect2(-18, -18, 18, 18);
     private static final int[] spawnPattern = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 2, 2, 0, 0, 0, 4, 4, 4 };
 
-    static
-    {
-        int[] basicPattern = new int[] { 3, 3, 3, 3, 3, 0 };
-    }
-
     /**
      * Randomly selects a spawn type from the spawn pattern table. Type 3 is the most common.
      *
@@ -28,7 +23,8 @@ final class EnemyShip extends Actor
     public EnemyShip(double x, double y, int type)
     {
         super(x, y, type, enemyImages, enemyFrames[type], enemyDelay);
-        this.speed = (4.0 + EnemyShip.core.nextDouble() * 4.0) * speedScale;
+        this.speed = (4.0 + core.nextDouble()
+ * 4.0) * speedScale;
     }
 
     public final void update()

@@ -23,7 +23,7 @@ final class MenuScreen extends BaseScreen {
             int leftX = canvas.toScaledX(240);
             int rightX = canvas.toScaledX(380);
             int middleX = leftX + rightX >> 1;
-            super.canvas.drawTextAligned(core.text(34), canvas.centerX, y, 3);
+            canvas.drawTextAligned(core.text(34), canvas.centerX, y, 3);
             y += canvas.font.lineHeight + canvas.toScaledY(20);
             canvas.setFont(fonts[5]);
             canvas.drawTextAligned(core.text(35), leftX, y, 3);

@@ -6,9 +6,8 @@ final class PlayEntry
 
     PlayEntry(SoundPlayer soundPlayer)
     {
-        long now;
-        now = GameCore.currentTime();
-        this.expiry = now + 1745L;
+        this.expiry = GameCore.currentTime() + 1745L;
+
         this.soundPlayer = soundPlayer;
     }
 }

@@ -245,12 +245,11 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 					hazards.checkCollisions();
 
 					// check the player's shots against the units of the wave
-					Wave wave = track;
 					boolean cleared;
-					int size = wave.items.size();
+					int size = track.items.size();
 					if (size > 0) {
 						unitLoop: for (int i = size - 1; i >= 0; i--) {
-							Unit unit = (Unit) wave.items.elementAt(i);
+							Unit unit = (Unit) track.items.elementAt(i);
 							if (unit.age > 0) {
 								Rect2 box = unit.getBounds();
 								Vector shots = screen.particles.items;
@@ -261,7 +260,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 										if (box.intersects(shot.getBounds())) {
 											if (--unit.stepRate <= 0) {
 												unit.die();
-												wave.items.removeElementAt(i);
+												track.items.removeElementAt(i);
 												shot.deactivate();
 												break unitLoop;
 											}
@@ -273,7 +272,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 							}
 						}
 						cleared = false;
-					} else if (wave.delay < 0) {
+					} else if (track.delay < 0) {
 						cleared = true;
 					} else {
 						cleared = false;
@@ -592,23 +591,21 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 	}
 
 	private void drawHud() {
-		PlayScreen self = this;
-
 		// tile the scrolling background
-		for (int y = (int) (self.scrollOffset - self.tileSize); y < canvas.logicalHeight; y = (int) (y + self.tileSize))
+		for (int y = (int) (scrollOffset - tileSize); y < canvas.logicalHeight; y = (int) (y + tileSize))
 		{
 			canvas.drawFrame(canvas.clipImage, 0, y);
 		}
 
-		if (self.scrolling) {
-			self.scrollOffset += self.scrollSpeed;
-			if (self.scrollOffset >= self.tileSize)
-				self.scrollOffset -= self.tileSize;
+		if (scrolling) {
+			scrollOffset += scrollSpeed;
+			if (scrollOffset >= tileSize)
+				scrollOffset -= tileSize;
 
 		}
 
-		self.background.update();
-		self.background.render();
+		background.update();
+		background.render();
 
 		track.draw();
 		hazards.draw();
@@ -713,48 +710,42 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 	}
 
 	public final int getSpawnKind() {
-		byte result;
-
 		if (track.state == 2)
-			result = 6;
+			return 6;
 		else
-			result = (byte) (3 + levelIndex % 3);
-
-		return result;
+			return 3 + levelIndex % 3;
 	}
 
 	public final void onResume() {
 	}
 
 	private void startLevel() {
-		PlayScreen self = this;
 		// derive the background tile from the current level
-		int tileIndex = PlayScreen.tileIds[self.levelIndex % 4];
+		int tileIndex = PlayScreen.tileIds[levelIndex % 4];
 
 		// load tile image and compute its render height
-		canvas.loadImageSlot(tileIndex, PlayScreen.tileColors[self.levelIndex % 4]);
-		self.tileSize = canvas.frameHeight(tileIndex);
+		canvas.loadImageSlot(tileIndex, PlayScreen.tileColors[levelIndex % 4]);
+		tileSize = canvas.frameHeight(tileIndex);
 
 		// store background for refresh during scroll
 		canvas.clipImage = tileIndex;
 
 		// enable tile scrolling and reset its offset
-		self.scrolling = true;
-		self.scrollOffset = 0;
-		self.scrollSpeed = 0.5;
+		scrolling = true;
+		scrollOffset = 0;
+		scrollSpeed = 0.5;
 
-		self.background.allocate(200);
+		background.allocate(200);
 
 		// reload enemy wave with level-specific schedule
 		{
-			Wave wave = track;
 			int[] schedule = PlayScreen.patterns[levelIndex % PlayScreen.patterns.length];
 
-			wave.items.removeAllElements();
+			track.items.removeAllElements();
 
-			wave.schedule = schedule;
-			wave.scheduleIndex = 0;
-			wave.delay = wave.schedule[wave.scheduleIndex++];
+			track.schedule = schedule;
+			track.scheduleIndex = 0;
+			track.delay = track.schedule[track.scheduleIndex++];
 		}
 
 		// reset all active entity collections
@@ -764,7 +755,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 		// reset player state and enter combat phase
 		scoreBoard.respawn();
-		self.phase = 2;
+		phase = 2;
 
 		PlayScreen.sound.stopAll();
 

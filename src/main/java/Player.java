@@ -152,25 +152,24 @@ final class Player
       {
         if ((this.autoFire) || (core.fireHeld) || (core.firePressed))
         {
-          Player self = this;
           switch (this.levelA)
           {
           case 1: 
-            screen.particles.addItem(new ShooterMover(self.x - 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(this.x - 9.0D, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
-            screen.particles.addItem(new ShooterMover(self.x + 9.0D, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(this.x + 9.0D, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
             break;
           case 2: 
-            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, -spreadX, -spreadY));
+            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, -spreadX, -spreadY));
             
-            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, spreadX, -spreadY, (byte)0));
+            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, spreadX, -spreadY, (byte)0));
             
-            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
             break;
           default: 
-            screen.particles.addItem(new ShooterMover(self.x, self.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
             
             break;
           }

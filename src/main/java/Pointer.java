@@ -49,7 +49,7 @@ final class Pointer extends BaseCanvas implements GameObject {
 
 	public final void draw() {
 		int rx = (int) (x * canvas.scaleX);
-		int ry = (int) (currentY * Pointer.canvas.scaleY);
+		int ry = (int) (currentY * canvas.scaleY);
 		int sy = (int) (y);
 		canvas.setClipRect(canvas.toScaledX(0), canvas
 				.toScaledY(sy),

@@ -319,10 +319,9 @@ abstract class Pursuer extends Unit {
         y += velocityY;
         double dy = y - screen.scoreBoard.y;
         double dx = x - screen.scoreBoard.x;
-        double deltaX = dx;
         double dist = Math.sqrt((dx * dx) + (dy * dy));
         if (dist > 0.0) {
-            double turn = GameCore.angleOf(deltaX * canvas.scaleX, dy * canvas.scaleY) - heading;
+            double turn = GameCore.angleOf(dx * canvas.scaleX, dy * canvas.scaleY) - heading;
             if (turn > 180.0) {
                 turn -= 360.0;
             }
@@ -330,7 +329,8 @@ abstract class Pursuer extends Unit {
                 turn += 360.0;
             }
             turn(Math.max(Math.min(turn, 6.0), -6.0));
-            sendReport(deltaX, dy, dist);
+            sendReport(dx, dy, dist);
+
         }
         return !(y > 800.0 + halfHeight);
     }

@@ -25,15 +25,10 @@ final class Rect
      */
     public Rect(int left, int top, int right, int bottom)
     {
-        int bottomVal = bottom;
-        int rightVal = right;
-        int topVal = top;
-        int leftVal = left;
-        Rect self = this;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
 
-        self.left = leftVal;
-        self.top = topVal;
-        self.right = rightVal;
-        self.bottom = bottomVal;
     }
 }

@@ -15,7 +15,7 @@ final class Shooter extends Pursuer {
         }
 
         super.reportInterval = Math.max((int)(baseInterval * super.screen.zoom), 14);
-        super.reportCountdown = (int)((double)super.reportInterval * super.core.nextDouble());
+        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
         super.stepRate = 2;
     }
 

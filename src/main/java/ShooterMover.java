@@ -33,10 +33,10 @@ final class ShooterMover extends Mover
     public final void draw() {
         if (!active)
             return;
-        ShooterMover.canvas.drawRegionAnchored(
+        canvas.drawRegionAnchored(
             frames[animations[animation][frame]],
-            (int)(x * ShooterMover.canvas.scaleX) - offsetX,
-            (int)(y * ShooterMover.canvas.scaleY) - offsetY,
+            (int)(x * canvas.scaleX) - offsetX,
+            (int)(y * canvas.scaleY) - offsetY,
             20, variant);
     }
 

@@ -13,10 +13,10 @@ final class SineMover extends Pursuer {
         super(startX, startY, speed, pace, formationX, formationY, sineFrameSets[core.nextInt(sineFrameSets.length)], sineFrameIndex, sineBounds, variant);
         super.kind = 3;
         super.reportInterval = Math.max((int)(80 * super.screen.zoom), 14);
-        super.reportCountdown = (int)((double)super.reportInterval * super.core.nextDouble());
+        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
         this.centerX = startX;
         this.phase2 = 0.0;
-        this.amplitude = Math.min((double)12 / (super.screen.zoom * super.screen.zoom * super.screen.zoom), 200.0);
+        this.amplitude = Math.min(12 / (super.screen.zoom * super.screen.zoom * super.screen.zoom), 200.0);
         this.phaseStep = 0.06 + super.core.nextDouble() * 0.06;
         this.phaseStep *= super.speedScale;
     }

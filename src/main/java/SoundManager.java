@@ -31,7 +31,6 @@ final class SoundManager extends BaseCanvas
         {
             String mimeType;
             int index;
-            int state;
             InputStream is;
             String path;
             String ext;
@@ -53,7 +52,7 @@ final class SoundManager extends BaseCanvas
             mimeType = new StringBuffer().append("audio/").append(contentTypes[player.type]).toString();
 
             is = ColorTransform.openResource(path);
-            state = player.type;
+
 
             try
             {

@@ -30,10 +30,7 @@ final class SoundPlayer
         {
             try
             {
-                VolumeControl vc;
-                vc =
-                    (VolumeControl)player.getControl("VolumeControl");
-                vc.setLevel(level);
+                ((VolumeControl)player.getControl("VolumeControl")).setLevel(level);
                 Thread.yield();
                 return;
             }
@@ -129,10 +126,10 @@ final class SoundPlayer
                 }
                 else
                 {
-                    long dur;
-                    dur = SoundManager.durations[index];
+                    long duration = SoundManager.durations[index];
                     endTime =
-                        GameCore.currentTime() + dur + (loopCount - 1) * dur;
+                        GameCore.currentTime() + duration + (loopCount - 1) * duration;
+
                 }
             }
 

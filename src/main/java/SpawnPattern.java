@@ -40,7 +40,7 @@ final class SpawnPattern {
         speeds = new double[2];
         paths = new double[2][];
         kind = 0;     // pattern
-        duration = (int)((double)4 / BaseCanvas.speedScale + 0.5);
+        duration = (int)(4 / BaseCanvas.speedScale + 0.5);
         time = 18;
         this.script = script;
         this.xs[0] = x0;
@@ -59,7 +59,7 @@ final class SpawnPattern {
         speeds = new double[2];
         paths = new double[2][];
         kind = 1;     // group pattern
-        duration = (int)((double)4 / BaseCanvas.speedScale + 0.5);
+        duration = (int)(4 / BaseCanvas.speedScale + 0.5);
         this.time = time;
         this.types = types;
         xs[0] = x;

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -112,10 +111,6 @@ final class SpriteCanvas extends BaseCanvas
 	/** Requires <code>layout</code> to be called before any drawing calls. */
 	public SpriteCanvas()
 	{
-		// allocated but not kept
-		new Stack();
-		new Rect();
-
 		// create image resources
 		images = new Image[ maxImages ];
 		imageW = new int   [ maxImages ];
@@ -233,23 +228,22 @@ final class SpriteCanvas extends BaseCanvas
 				shadowMargin = 2,
 				outlineMargin = 2;
 
-			final Graphics myGraphics = graphics;  // help inlining
 			int j = 0;
 			while ( j < i )
 			{
 				final String line = textLines[ j ].getText();
 
-				myGraphics.setColor( 0x000000 );
+				graphics.setColor( 0x000000 );
 
-				myGraphics.drawString( line, centerX + shadowMargin, y, Graphics.TOP | Graphics.HCENTER );
-				myGraphics.drawString( line, centerX - outlineMargin, y, Graphics.TOP | Graphics.HCENTER );  // outline
+				graphics.drawString( line, centerX + shadowMargin, y, Graphics.TOP | Graphics.HCENTER );
+				graphics.drawString( line, centerX - outlineMargin, y, Graphics.TOP | Graphics.HCENTER );  // outline
 
-				myGraphics.drawString( line, centerX, y + outlineMargin, Graphics.TOP | Graphics.HCENTER );
-				myGraphics.drawString( line, centerX, y - outlineMargin, Graphics.TOP | Graphics.HCENTER );
+				graphics.drawString( line, centerX, y + outlineMargin, Graphics.TOP | Graphics.HCENTER );
+				graphics.drawString( line, centerX, y - outlineMargin, Graphics.TOP | Graphics.HCENTER );
 
-				myGraphics.setColor( 0xFFFFFF );
+				graphics.setColor( 0xFFFFFF );
 
-				myGraphics.drawString( line, centerX, y, Graphics.TOP | Graphics.HCENTER );
+				graphics.drawString( line, centerX, y, Graphics.TOP | Graphics.HCENTER );
 
 				++j;
 				y += lineHeight;  // move to next text line
@@ -712,17 +706,16 @@ final class SpriteCanvas extends BaseCanvas
 
 			// remove the translation
 			graphics.translate( -graphics.getTranslateX(), -graphics.getTranslateY() );
-			final Graphics g = graphics;  // help inlining
-			g.setClip(0, 0, canvasWidth, canvasHeight);
-			g.setColor(0xFF000000);
+			graphics.setClip(0, 0, canvasWidth, canvasHeight);
+			graphics.setColor(0xFF000000);
 
-			if( offsetLeft > 0 ) g.fillRect( 0, 0, offsetLeft, canvasHeight );
+			if( offsetLeft > 0 ) graphics.fillRect( 0, 0, offsetLeft, canvasHeight );
 
-			if( offsetRight > 0 ) g.fillRect( canvasWidth - offsetRight, 0, offsetRight, canvasHeight );
+			if( offsetRight > 0 ) graphics.fillRect( canvasWidth - offsetRight, 0, offsetRight, canvasHeight );
 
-			if( offsetTop > 0 ) g.fillRect( 0, 0, canvasWidth, offsetTop );
+			if( offsetTop > 0 ) graphics.fillRect( 0, 0, canvasWidth, offsetTop );
 
-			if( offsetBottom > 0 ) g.fillRect( 0, canvasHeight - offsetBottom, canvasWidth, offsetBottom );
+			if( offsetBottom > 0 ) graphics.fillRect( 0, canvasHeight - offsetBottom, canvasWidth, offsetBottom );
 
 			// restore the translation to the logical screen
 			graphics.translate( offsetLeft - graphics.getTranslateX(), offsetTop - graphics.getTranslateY() );
@@ -1023,8 +1016,8 @@ final class SpriteCanvas extends BaseCanvas
 			try
 			{
 				// get tile bank position if already assigned
-				int tileBank;
-				tileBank = frameBank[ 198 ];
+				int tileBank = frameBank[ 198 ];
+
 				if( tileBank < 0 )
 				{
 					// create a new tile bank

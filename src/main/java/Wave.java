@@ -52,23 +52,22 @@ final class Wave extends ComponentList {
             if(--this.delay < 0 && this.delay == -1) {
                 boolean wasSweeping = this.state == 2;
                 SpawnPattern pattern = spawnPatterns[this.schedule[this.scheduleIndex++]];
-                Wave wave = this;
                 switch(pattern.kind) {
                     case 0: {
-                        int startSize = wave.items.size();
-                        wave.state = 0;
-                        wave.count = (pattern.script.length - 1) / 3;
-                        wave.swayX = 240.0;
-                        wave.swayBase = 280.0;
-                        wave.swaySpeed = 1.0;
-                        wave.spawnCounter = 0x78;
-                        wave.spawnInterval = (double)0x3c;
-                        int firstSide = wave.core.nextInt(2);
+                        int startSize = items.size();
+                        state = 0;
+                        count = (pattern.script.length - 1) / 3;
+                        swayX = 240.0;
+                        swayBase = 280.0;
+                        swaySpeed = 1.0;
+                        spawnCounter = 120;
+                        spawnInterval = 60;
+                        int firstSide = core.nextInt(2);
 
-                        for(int index = 0; index < wave.count; ++index) {
+                        for(int index = 0; index < count; ++index) {
                             Pursuer pursuer = null;
                             int type = pattern.script[index * 3 + 1];
-                            int side = index / (wave.count / 2) + firstSide & 1;
+                            int side = index / (count / 2) + firstSide & 1;
                             switch(type) {
                                 case 0:
                                     pursuer = new Drifter(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
@@ -83,19 +82,19 @@ final class Wave extends ComponentList {
                                     pursuer = new SineMover(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
                             }
 
-                            pursuer.setPath(pattern.paths[side], (double)0);
+                            pursuer.setPath(pattern.paths[side], 0.0);
                             pursuer.age = -index * pattern.duration;
-                            wave.attach(pursuer);
+                            attach(pursuer);
                         }
 
                         // each group of three entries is a chainer followed by its two shooters
                         int linkIndex = 0;
                         while(linkIndex < pattern.script[0] * 3) {
-                            Chainer chainer = (Chainer)wave.items.elementAt(linkIndex + startSize);
+                            Chainer chainer = (Chainer)items.elementAt(linkIndex + startSize);
                             linkIndex++;
-                            chainer.first = (Shooter)wave.items.elementAt(linkIndex + startSize);
+                            chainer.first = (Shooter)items.elementAt(linkIndex + startSize);
                             linkIndex++;
-                            chainer.second = (Shooter)wave.items.elementAt(linkIndex + startSize);
+                            chainer.second = (Shooter)items.elementAt(linkIndex + startSize);
                             linkIndex++;
                             chainer.first.parent = chainer;
                             chainer.second.parent = chainer;
@@ -103,7 +102,7 @@ final class Wave extends ComponentList {
                         break;
                     }
                     case 1:
-                        wave.state = 1;
+                        state = 1;
 
                         for(int index = 0; index < pattern.types.length; ++index) {
                             Pursuer pursuer = null;
@@ -123,13 +122,13 @@ final class Wave extends ComponentList {
 
                             pursuer.setPath(pattern.paths[0], 0.0);
                             pursuer.age = -index * pattern.duration;
-                            wave.attach(pursuer);
+                            attach(pursuer);
                         }
                         break;
                     case 2: {
-                        wave.state = 1;
+                        state = 1;
                         Pursuer pursuer = null;
-                        double startX = 48.0 + wave.core.nextDouble() * 480.0 * 0.8;
+                        double startX = 48.0 + core.nextDouble() * 480.0 * 0.8;
                         double startY = -50.0;
                         double speed = 225.0;
                         if(pattern.lane < 2) {
@@ -157,19 +156,19 @@ final class Wave extends ComponentList {
                         }
 
                         pursuer.age = 0;
-                        wave.attach(pursuer);
+                        attach(pursuer);
                         break;
                     }
                     case 3:
-                        wave.state = 2;
-                        wave.heightMax = pattern.count;
-                        wave.height = pattern.startX;
-                        wave.heightStep = (wave.heightMax - wave.height) / ((double)wave.schedule[wave.scheduleIndex] / wave.screen.zoom) * 2.0;
-                        wave.attach(new Particle(Particle.frameIndices[wave.core.nextInt(Particle.frameIndices.length)]));
+                        state = 2;
+                        heightMax = pattern.count;
+                        height = pattern.startX;
+                        heightStep = (heightMax - height) / (schedule[scheduleIndex] / screen.zoom) * 2.0;
+                        attach(new Particle(Particle.frameIndices[core.nextInt(Particle.frameIndices.length)]));
                         break;
                     case 4:
-                        wave.state = -1;
-                        wave.screen.blinkTimer = 96;
+                        state = -1;
+                        screen.blinkTimer = 96;
                     default:
                         break;
                 }
@@ -178,9 +177,7 @@ final class Wave extends ComponentList {
                 if(wasSweeping != (this.state == 2)) {
                     sound.stopAll();
                     if(GameCore.savedMode == 0) {
-                        SoundManager sounds = sound;
-                        int spawnKind = super.screen.getSpawnKind();
-                        sounds.play(spawnKind, -1);
+                        sound.play(super.screen.getSpawnKind(), -1);
                     }
                 }
             }
