@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 final class HighScoreScreen
   extends BaseScreen
 {
@@ -57,21 +59,21 @@ final class HighScoreScreen
       int rowHeight = fonts[3].lineHeight;
       int tableHeight = rowHeight * 6 + headerHeight;
       
-      canvas.drawAnchored(2, canvas.centerX, titleY, 3);
+      canvas.drawAnchored(2, canvas.centerX, titleY, Graphics.HCENTER | Graphics.VCENTER);
       setBox(titleY + half + canvas.toScaledY(50), Math.max(canvas.toScaledY(400), tableHeight + canvas.toScaledY(50)));
       
       int y = boxTop + (boxHeight - tableHeight >> 1);
-      canvas.drawTextAligned(core.text(8), canvas.centerX, y, 3);
+      canvas.drawTextAligned(core.text(8), canvas.centerX, y, Graphics.HCENTER | Graphics.VCENTER);
       
       int rowY = y + headerHeight;
       canvas.setFont(fonts[3]);
       
-      canvas.setColor(-12288);
+      canvas.setColor(0xFFFFD000);
       for (int i = 0; i < 6; i++)
       {
         canvas.drawText(names[i], canvas.toScaledX(100), rowY);
-        canvas.drawTextAligned(new WrappedText(scores[i] + ""), canvas.toScaledX(380), rowY, 24);
-        canvas.drawTextAligned(new WrappedText(levels[i] + ""), canvas.toScaledX(240), rowY, 24);
+        canvas.drawTextAligned(new WrappedText(scores[i] + ""), canvas.toScaledX(380), rowY, Graphics.RIGHT | Graphics.TOP);
+        canvas.drawTextAligned(new WrappedText(levels[i] + ""), canvas.toScaledX(240), rowY, Graphics.RIGHT | Graphics.TOP);
         
         rowY += rowHeight;
       }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Screen showing five text rows, each with a 2-frame blinking icon.
  * Back/Select goes to screen 3; timeout goes to screen 6.
@@ -18,20 +20,20 @@ final class MenuScreen2 extends BaseScreen
             PlayScreen.defineSprites();
             int spriteHalfH = canvas.frameHeight(2) >> 1;
             int spriteY = Math.max(canvas.toScaledY(120), spriteHalfH);
-            canvas.drawAnchored(2, canvas.centerX, spriteY, 3);
+            canvas.drawAnchored(2, canvas.centerX, spriteY, Graphics.HCENTER | Graphics.VCENTER);
             int textY = spriteY + spriteHalfH + (canvas.font.lineHeight >> 1) + canvas.toScaledY(90);
             int textX = canvas.toScaledX(220);
             canvas.setFont(fonts[5]);
             row1Y = textY;
-            canvas.drawTextAligned(core.text(39), textX, textY, 6);
+            canvas.drawTextAligned(core.text(39), textX, textY, Graphics.LEFT | Graphics.VCENTER);
             row2Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.text(40), textX, textY, 6);
+            canvas.drawTextAligned(core.text(40), textX, textY, Graphics.LEFT | Graphics.VCENTER);
             row3Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.text(41), textX, textY, 6);
+            canvas.drawTextAligned(core.text(41), textX, textY, Graphics.LEFT | Graphics.VCENTER);
             row4Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.text(42), textX, textY, 6);
+            canvas.drawTextAligned(core.text(42), textX, textY, Graphics.LEFT | Graphics.VCENTER);
             row5Y = textY += canvas.toScaledY(85);
-            canvas.drawTextAligned(core.text(43), textX, textY, 6);
+            canvas.drawTextAligned(core.text(43), textX, textY, Graphics.LEFT | Graphics.VCENTER);
             blinkA = core.nextInt(2);
             blinkB = core.nextInt(2);
             blinkC = core.nextInt(2);
@@ -74,11 +76,11 @@ final class MenuScreen2 extends BaseScreen
     @Override
     public final void onRender() {
         int arrowX = canvas.toScaledX(130);
-        canvas.drawAnchored(212 + blinkA, arrowX, row1Y, 3);
-        canvas.drawAnchored(208 + blinkB, arrowX, row2Y, 3);
-        canvas.drawAnchored(210 + blinkC, arrowX, row3Y, 3);
-        canvas.drawAnchored(206 + blinkD, arrowX, row4Y, 3);
-        canvas.drawAnchored(214 + blinkE, arrowX, row5Y, 3);
+        canvas.drawAnchored(212 + blinkA, arrowX, row1Y, Graphics.HCENTER | Graphics.VCENTER);
+        canvas.drawAnchored(208 + blinkB, arrowX, row2Y, Graphics.HCENTER | Graphics.VCENTER);
+        canvas.drawAnchored(210 + blinkC, arrowX, row3Y, Graphics.HCENTER | Graphics.VCENTER);
+        canvas.drawAnchored(206 + blinkD, arrowX, row4Y, Graphics.HCENTER | Graphics.VCENTER);
+        canvas.drawAnchored(214 + blinkE, arrowX, row5Y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     @Override

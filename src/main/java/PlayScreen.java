@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 import java.util.Vector;
 
 final class PlayScreen extends BaseScreen implements MenuListener {
@@ -563,7 +565,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 						if (frame > 3) {
 							frame = 3;
 						}
-						canvas.drawAnchored(219 + frame, (int) x, (int) y, 3);
+						canvas.drawAnchored(219 + frame, (int) x, (int) y, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				}
 			}
@@ -581,7 +583,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 		case 4:
 			drawHud();
-			canvas.drawAnchored(217, canvas.centerX, canvas.centerY, 3);
+			canvas.drawAnchored(217, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 
 		default:
@@ -617,7 +619,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		effects.draw();
 
 		if (blinkTimer > 0 && --blinkTimer % 16 < 8)
-			canvas.drawAnchored(218, canvas.centerX, canvas.centerY, 3);
+			canvas.drawAnchored(218, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 
 		canvas.setFont(fonts[0]);
 		int ty = Math.max(canvas.toScaledY(15), (canvas.font.lineHeight >> 1)
@@ -628,7 +630,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		int tx = canvas.toScaledX(16);
 		for (int i = 0; i < scoreBoard.stateA && i < 5; i++, tx += dx) {
 			if (i < scoreBoard.stateA - 1 || (cooldown & 4) == 0)
-				canvas.drawAnchored(216, tx, ty, 6);
+				canvas.drawAnchored(216, tx, ty, Graphics.LEFT | Graphics.VCENTER);
 		}
 
 		// draw score and level
@@ -639,7 +641,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		canvas.drawFrameScaled(161, 432, ty);
 		canvas.drawTextScaled(new WrappedText("" + (levelIndex + 1)), 442, ty);
 
-		canvas.drawAnchored(228, 0, canvas.logicalHeight, 36);
+		canvas.drawAnchored(228, 0, canvas.logicalHeight, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
 	public final boolean isKeyPressed(int keybind) {

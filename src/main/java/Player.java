@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 import java.util.Vector;
 
 final class Player
@@ -202,13 +204,13 @@ final class Player
     }
     if (this.active)
     {
-      canvas.drawAnchoredRaw(wingFrames[(this.ticks >>> 1 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY) + canvas.toNativeX(22), 3);
+      canvas.drawAnchoredRaw(wingFrames[(this.ticks >>> 1 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY) + canvas.toNativeX(22), Graphics.HCENTER | Graphics.VCENTER);
       
       super.draw();
       if (this.levelA != 3)
       {
         if (this.levelA == 0) {
-          canvas.drawAnchored(glowFrames[(this.ticks >>> 2 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY), 3);
+          canvas.drawAnchored(glowFrames[(this.ticks >>> 2 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY), Graphics.HCENTER | Graphics.VCENTER);
         }
         if (this.weaponDuration != 0)
         {

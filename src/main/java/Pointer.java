@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A sprite built from a head, body segments and a tail that moves down the
  * screen, clipped to the area below its starting point.
@@ -55,15 +57,15 @@ final class Pointer extends BaseCanvas implements GameObject {
 				.toScaledY(sy),
 				canvas.toScaledX(480), canvas.toScaledY(800));
 
-		canvas.drawAnchoredRaw(39, rx, ry, 33);
+		canvas.drawAnchoredRaw(39, rx, ry, Graphics.HCENTER | Graphics.BOTTOM);
 		ry -= topFrame;
 
 		for (int i = 0; i < segments; ++i) {
-			canvas.drawAnchoredRaw(38, rx, ry, 33);
+			canvas.drawAnchoredRaw(38, rx, ry, Graphics.HCENTER | Graphics.BOTTOM);
 			ry -= bodyFrame;
 		}
 
-		canvas.drawAnchoredRaw(37, rx, ry, 33);
+		canvas.drawAnchoredRaw(37, rx, ry, Graphics.HCENTER | Graphics.BOTTOM);
 		canvas.resetClipToBuffer();
 	}
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A moving object that switches from its first animation to its second
  * once the first one has run through.
@@ -37,7 +39,7 @@ final class ShooterMover extends Mover
             frames[animations[animation][frame]],
             (int)(x * canvas.scaleX) - offsetX,
             (int)(y * canvas.scaleY) - offsetY,
-            20, variant);
+            Graphics.LEFT | Graphics.TOP, variant);
     }
 
     /** Deactivates and resets the score board's streak counter */

@@ -63,11 +63,11 @@ final class SoundPlayer
 
             switch(state)
             {
-            case 100:
+            case Player.UNREALIZED:
                 try
                 {
                     player.realize();
-                    for(; player.getState() != 200; Thread.yield())
+                    for(; player.getState() != Player.REALIZED; Thread.yield())
                     {
                     }
                 }
@@ -77,11 +77,11 @@ final class SoundPlayer
 
                 setPlayerVolume(owner.volume);
 
-            case 200:
+            case Player.REALIZED:
                 try
                 {
                     player.prefetch();
-                    for(; player.getState() != 300; Thread.yield())
+                    for(; player.getState() != Player.PREFETCHED; Thread.yield())
                     {
                     }
                 }
@@ -200,7 +200,7 @@ final class SoundPlayer
             {
                 try
                 {
-                    if(player.getState() == 400)
+                    if(player.getState() == Player.STARTED)
                     {
                         playing = true;
                     }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class Spark
   extends BaseCanvas
   implements GameObject
@@ -67,6 +69,6 @@ public final class Spark
   {
     int frame = this.frames[this.frameIndex] + this.frameOffset;
     int px = (int)this.posX;int py = (int)this.posY;
-    canvas.drawAnchored(frame, canvas.toScaledX(px), canvas.toScaledY(py), 3);
+    canvas.drawAnchored(frame, canvas.toScaledX(px), canvas.toScaledY(py), Graphics.HCENTER | Graphics.VCENTER);
   }
 }

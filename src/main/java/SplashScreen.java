@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 final class SplashScreen extends BaseScreen {
 	public final void onEnter() {
 		canvas.loadImageSlot(0, 2130706448);
@@ -34,10 +36,10 @@ final class SplashScreen extends BaseScreen {
 
 	public final void onRender() {
 		if (needsRedraw) {
-			canvas.setColor(-1);
+			canvas.setColor(0xFFFFFFFF);
 			canvas.resetClipToBuffer();
 			canvas.fillRect(0, 0, canvas.logicalWidth, canvas.logicalHeight);
-			canvas.drawAnchored(0, canvas.centerX, canvas.centerY, 3);
+			canvas.drawAnchored(0, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

@@ -19,12 +19,12 @@ public final class Starfield
     }
     this.time = 0.0F;
     this.palette = new int[256];
-    int color = -14671840;
+    int color = 0xFF202020;
     for (int j = 0; j < 256; j++)
     {
       this.palette[j] = color;
       if ((color & 0xFF) != 255) {
-        color += 65793;
+        color += 0x010101;
       }
     }
   }

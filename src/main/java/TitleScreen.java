@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 final class TitleScreen
   extends BaseScreen
 {
@@ -29,7 +31,7 @@ final class TitleScreen
     if (needsRedraw)
     {
       canvas.setFont(fonts[2]);
-      canvas.drawTextAligned(core.text(49), canvas.centerX, canvas.toScaledY(250), 3);
+      canvas.drawTextAligned(core.text(49), canvas.centerX, canvas.toScaledY(250), Graphics.HCENTER | Graphics.VCENTER);
     }
   }
   

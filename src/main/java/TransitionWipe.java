@@ -18,13 +18,13 @@ final class TransitionWipe
   
   public final void play()
   {
-    begin(1.4285714285714286D, -13551463);
+    begin(1.4285714285714286D, 0xFF313899);
     this.size = 10.0D;
   }
   
   public final void reveal()
   {
-    shrink(-13551463);
+    shrink(0xFF313899);
   }
   
   private void shrink(int color)
@@ -56,7 +56,7 @@ final class TransitionWipe
         BaseScreen.rerunTransition();
         shrink(this.color);
       }
-      double radians = this.angle * 0.017453292519943295D;
+      double radians = Math.toRadians(this.angle);
       double cos = Math.cos(radians);
       double sin = Math.sin(radians);
       for (int i = 0; i < pointCount; i++)
