@@ -18,7 +18,7 @@ final class Bomber extends Unit {
 
         this.interval = 40;
         this.cooldown = 0;
-        super.stepRate = 2;
+        super.hitPoints = 2;
     }
 
     public final void updateMovement() {
@@ -33,9 +33,9 @@ final class Bomber extends Unit {
             }
 
             --this.cooldown;
-            if(this.cooldown < 0 && Math.abs(super.x - super.screen.scoreBoard.x) < 8.0) {
+            if(this.cooldown < 0 && Math.abs(super.x - super.screen.player.x) < 8.0) {
                 this.cooldown = this.interval;
-                super.screen.particles.addItem(new Pointer(super.x, super.y + 10.0, Math.min(30 / super.screen.zoom, 60.0)
+                super.screen.projectiles.addItem(new Pointer(super.x, super.y + 10.0, Math.min(30 / super.screen.timeScale, 60.0)
  * super.speedScale));
             }
 
@@ -43,13 +43,13 @@ final class Bomber extends Unit {
     }
 
     public final void die() {
-        super.screen.scoreBoard.addScore(300);
+        super.screen.player.addScore(300);
         super.screen.effects.addItem(new TimedEntity(super.x, super.y, 2, scoreAnimations, scoreFrames, 4));
         if(super.core.nextInt(100) <= 50) {
-            super.screen.hazards.addItem(new EnemyShip(super.x, super.y, EnemyShip.randomSpawnType()));
+            super.screen.capsules.addItem(new EnemyShip(super.x, super.y, EnemyShip.randomSpawnType()));
         }
 
         super.active = false;
-        this.playAnimation(2);
+        this.explode(2);
     }
 }

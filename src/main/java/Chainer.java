@@ -15,7 +15,7 @@ final class Chainer extends Pursuer {
             baseInterval = 80;
         }
 
-        super.reportInterval = Math.max((int)(baseInterval * super.screen.zoom), 10);
+        super.reportInterval = Math.max((int)(baseInterval * super.screen.timeScale), 10);
         super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
     }
 
@@ -27,10 +27,10 @@ final class Chainer extends Pursuer {
 
     public final void die() {
         if(super.state == 0) {
-            super.screen.scoreBoard.addScore(400);
+            super.screen.player.addScore(400);
             super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, scoreAnimations, scoreFrames, 4));
         } else {
-            super.screen.scoreBoard.addScore(1000);
+            super.screen.player.addScore(1000);
             super.screen.effects.addItem(new TimedEntity(super.x, super.y, 4, scoreAnimations, scoreFrames, 4));
         }
 
@@ -43,7 +43,7 @@ final class Chainer extends Pursuer {
         }
 
         if(super.core.nextInt(100) <= 100) {
-            super.screen.hazards.addItem(new EnemyShip(super.x, super.y, EnemyShip.randomSpawnType()));
+            super.screen.capsules.addItem(new EnemyShip(super.x, super.y, EnemyShip.randomSpawnType()));
         }
 
         super.die();

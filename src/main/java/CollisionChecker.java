@@ -14,7 +14,7 @@ final class CollisionChecker extends ComponentList
         size = items.size();
         if(size > 0)
         {
-            player = screen.scoreBoard;
+            player = screen.player;
             if(player.state == 0)
             {
                 i = size - 1;

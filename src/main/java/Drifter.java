@@ -13,16 +13,16 @@ final class Drifter extends Pursuer {
             baseInterval = 120;
         }
 
-        super.reportInterval = Math.max((int)(baseInterval * super.screen.zoom), 20);
+        super.reportInterval = Math.max((int)(baseInterval * super.screen.timeScale), 20);
         super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
         super.steerGain = 0.0015;
     }
 
     public final void die() {
         if(super.state == 0) {
-            super.screen.scoreBoard.addScore(150);
+            super.screen.player.addScore(150);
         } else {
-            super.screen.scoreBoard.addScore(200);
+            super.screen.player.addScore(200);
             super.screen.effects.addItem(new TimedEntity(super.x, super.y, 1, scoreAnimations, scoreFrames, 4));
         }
 

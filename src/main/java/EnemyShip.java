@@ -2,9 +2,9 @@ final class EnemyShip extends Actor
 {
     private double speed;
     // a capsule of type t plays animation t over the frames of its colour
-    private static final int[][] enemyImages = { { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 } };
-    private static final int[][] enemyFrames = { { 206, 207 }, { 208, 209 }, { 210, 211 }, { 212, 213 }, { 214, 215 } };
-    private static final Rect2 enemyDelay = new Rect2(-18, -18, 18, 18);
+    private static final int[][] capsuleAnimations = { { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 } };
+    private static final int[][] capsuleFrames = { { 206, 207 }, { 208, 209 }, { 210, 211 }, { 212, 213 }, { 214, 215 } };
+    private static final Rect2 capsuleBounds = new Rect2(-18, -18, 18, 18);
     private static final int[] spawnPattern = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 2, 2, 0, 0, 0, 4, 4, 4 };
 
     /**
@@ -22,7 +22,7 @@ final class EnemyShip extends Actor
      */
     public EnemyShip(double x, double y, int type)
     {
-        super(x, y, type, enemyImages, enemyFrames[type], enemyDelay);
+        super(x, y, type, capsuleAnimations, capsuleFrames[type], capsuleBounds);
         this.speed = (4.0 + core.nextDouble()
  * 4.0) * speedScale;
     }

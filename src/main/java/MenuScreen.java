@@ -51,7 +51,7 @@ final class MenuScreen extends BaseScreen {
             frameC = core.nextInt(32);
             frameD = core.nextInt(10);
             frameE = core.nextInt(3);
-            screen.defineHudSprites();
+            screen.loadEnemyFrames();
         }
 
         deadline = core.now + 150;
@@ -82,7 +82,7 @@ final class MenuScreen extends BaseScreen {
     }
 
     public final void onShow() {
-        screen.undefineHudSprites();
+        screen.clearEnemyFrames();
     }
 
     public final void onHide() {

@@ -17,7 +17,7 @@ final class MenuScreen2 extends BaseScreen
         canvas.loadImageSlot(2, 2130706480);
         drawBackground(225, 2130707232);
         if (canvas.attachBufferImage()) {
-            PlayScreen.defineSprites();
+            PlayScreen.loadCapsuleFrames();
             int spriteHalfH = canvas.frameHeight(2) >> 1;
             int spriteY = Math.max(canvas.toScaledY(120), spriteHalfH);
             canvas.drawAnchored(2, canvas.centerX, spriteY, Graphics.HCENTER | Graphics.VCENTER);
@@ -64,7 +64,7 @@ final class MenuScreen2 extends BaseScreen
 
     @Override
     public final void onShow() {
-        PlayScreen.defineAnimPairs();
+        PlayScreen.clearCapsuleFrames();
     }
 
     @Override

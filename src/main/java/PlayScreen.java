@@ -4,14 +4,14 @@ import java.util.Vector;
 
 final class PlayScreen extends BaseScreen implements MenuListener {
 	// the explosion
-	private static final int[][] interceptorFrames = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 } };
+	private static final int[][] explosionAnimations = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 } };
 
 	private static final int[] explosionFrames = { 176, 177, 178, 179, 180, 181, 182, 183, 184, 185, 186, 187, 188, 189 };
 
 	// the background tile of each level in turn, and its image
 	static final int[] tileIds = { 223, 224, 225, 226 };
 
-	static final int[] tileColors = { 2130707200, 2130707216, 2130707232, 2130707248 };
+	static final int[] tileImages = { 2130707200, 2130707216, 2130707232, 2130707248 };
 
 	// per level: delay, pattern, delay, pattern, ..., ending in a negative delay
 	static final int[][] patterns = {
@@ -34,27 +34,27 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 	// 0 playing, 3 asked whether to leave, 4 the trial is over
 	int state;
 
-	double zoom;
+	double timeScale;
 
 	int savedScore;
 
 	int levelIndex;
 
-	Player scoreBoard;
+	Player player;
 
 	ComponentList effects;
 
-	CollisionChecker hazards;
+	CollisionChecker capsules;
 
-	Wave track;
+	Wave wave;
 
-	ComponentList particles;
+	ComponentList projectiles;
 
 	private int phase;
 
 	private int deadline;
 
-	int cooldown;
+	int extraLifeBlink;
 
 	private boolean scrolling = false;
 
@@ -106,7 +106,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		sound.play(2, 1);
 
 		deadline = core.now + 450;
-		cooldown = 0;
+		extraLifeBlink = 0;
 		phase = 0;
 	}
 
@@ -172,29 +172,29 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				canvas.loadImageSlot(218, 2130706981);
 				canvas.loadImageSlot(217, 2130706976);
 				canvas.loadImageSlot(228, 2130707456);
-				defineSprites();
+				loadCapsuleFrames();
 
 				canvas.loadImageBank(27, 10, 2130706739);
 				canvas.loadImageSlot(37, 2130706740);
 				canvas.loadImageSlot(38, 2130706741);
 				canvas.loadImageSlot(39, 2130706742);
 
-				// HUD sprites
-				defineHudSprites();
+				// enemy frames
+				loadEnemyFrames();
 
 				// create the background
 				background = new ParticleBackground();
 
 				// create foreground components
 				effects = new ComponentList();
-				hazards = new CollisionChecker();
-				track = new Wave();
-				particles = new ComponentList();
-				scoreBoard = new Player();
+				capsules = new CollisionChecker();
+				wave = new Wave();
+				projectiles = new ComponentList();
+				player = new Player();
 
 				displayManager.play();
 
-				zoom = 1.0;
+				timeScale = 1.0;
 
 				levelIndex = 0;
 				startLevel();
@@ -239,30 +239,30 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 						return;
 					}
 
-					track.pruneFinished();
-					track.update();
-					particles.update();
-					hazards.update();
-					scoreBoard.update();
-					hazards.checkCollisions();
+					wave.pruneFinished();
+					wave.update();
+					projectiles.update();
+					capsules.update();
+					player.update();
+					capsules.checkCollisions();
 
 					// check the player's shots against the units of the wave
 					boolean cleared;
-					int size = track.items.size();
+					int size = wave.items.size();
 					if (size > 0) {
 						unitLoop: for (int i = size - 1; i >= 0; i--) {
-							Unit unit = (Unit) track.items.elementAt(i);
+							Unit unit = (Unit) wave.items.elementAt(i);
 							if (unit.age > 0) {
 								Rect2 box = unit.getBounds();
-								Vector shots = screen.particles.items;
+								Vector shots = screen.projectiles.items;
 								for (int j = 0; j < shots.size(); j++) {
 									Object item = shots.elementAt(j);
 									if (item instanceof ShooterMover) {
 										ShooterMover shot = (ShooterMover) item;
 										if (box.intersects(shot.getBounds())) {
-											if (--unit.stepRate <= 0) {
+											if (--unit.hitPoints <= 0) {
 												unit.die();
-												track.items.removeElementAt(i);
+												wave.items.removeElementAt(i);
 												shot.deactivate();
 												break unitLoop;
 											}
@@ -274,7 +274,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 							}
 						}
 						cleared = false;
-					} else if (track.delay < 0) {
+					} else if (wave.delay < 0) {
 						cleared = true;
 					} else {
 						cleared = false;
@@ -285,7 +285,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 						deadline = core.now + 50;
 					}
 
-					if (scoreBoard.checkCollisions() == 2) {
+					if (player.checkCollisions() == 2) {
 						phase = 4;
 						deadline = core.now + 100;
 						canvas.loadImageSlot(217, 2130706976);
@@ -303,12 +303,12 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 			case 3:
 				if (!displayManager.running) {
-					track.pruneFinished();
-					track.update();
-					particles.update();
-					hazards.update();
-					scoreBoard.update();
-					hazards.checkCollisions();
+					wave.pruneFinished();
+					wave.update();
+					projectiles.update();
+					capsules.update();
+					player.update();
+					capsules.checkCollisions();
 					effects.update();
 
 					if (core.now >= deadline) {
@@ -324,7 +324,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 						// go on to the next level
 						displayManager.play();
-						zoom *= 0.965;
+						timeScale *= 0.965;
 						canvas.clearImage(tileIds[levelIndex % 4]);
 						++levelIndex;
 
@@ -343,14 +343,14 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 			case 4:
 				if (!displayManager.running) {
-					track.pruneFinished();
-					track.update();
-					particles.update();
-					hazards.update();
+					wave.pruneFinished();
+					wave.update();
+					projectiles.update();
+					capsules.update();
 					effects.update();
 
 					if (core.now >= deadline) {
-						if (scoreBoard.currentTimer < HighScoreScreen.scores[5])
+						if (player.score < HighScoreScreen.scores[5])
 							goToScreen(2);
 						else
 							goToScreen(9);
@@ -365,15 +365,15 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				break;
 			}
 
-			if (!displayManager.running && cooldown > 0)
-				--cooldown;
+			if (!displayManager.running && extraLifeBlink > 0)
+				--extraLifeBlink;
 
 			break;
 		}
 
 	}
 
-	public static void defineSprites() {
+	public static void loadCapsuleFrames() {
 		// base frames
 		canvas.loadImageSlot(206, 2130706753);
 		canvas.loadImageSlot(207, 2130706754);
@@ -400,7 +400,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		canvas.loadFilteredImage(215, 2130706754, flameTransform);
 	}
 
-	public static void defineAnimPairs() {
+	public static void clearCapsuleFrames() {
 		// release the base frames and their color-transformed copies
 		canvas.clearRange(206, 207);
 		canvas.clearRange(208, 209);
@@ -409,7 +409,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		canvas.clearRange(214, 215);
 	}
 
-	public static void defineHudSprites() {
+	public static void loadEnemyFrames() {
 		canvas.loadImageBank(42, 35, 2130706800);
 		canvas.loadImageBank(77, 35, 2130706816);
 		canvas.loadImageBank(112, 32, 2130706832);
@@ -426,7 +426,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		canvas.loadImageBank(154, 3, 2130706864);
 	}
 
-	public static void undefineHudSprites() {
+	public static void clearEnemyFrames() {
 		canvas.clearImage(42);
 		canvas.clearImage(77);
 		canvas.clearImage(112);
@@ -455,16 +455,16 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 	public final void onShow() {
 		// release the level's objects and images
-		if (scoreBoard != null) {
-			savedScore = scoreBoard.currentTimer;
-			scoreBoard = null;
+		if (player != null) {
+			savedScore = player.score;
+			player = null;
 		} else
 			savedScore = 0;
 
 		effects = null;
-		hazards = null;
-		track = null;
-		particles = null;
+		capsules = null;
+		wave = null;
+		projectiles = null;
 		background = null;
 		starfield = null;
 
@@ -476,7 +476,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 		canvas.clearImage(27);
 		canvas.clearRange(37, 39);
-		undefineHudSprites();
+		clearEnemyFrames();
 
 		canvas.clearRange(157, 157);
 		canvas.clearRange(158, 158);
@@ -487,7 +487,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		canvas.clearImage(176);
 		canvas.clearImage(190);
 		canvas.clearImage(198);
-		defineAnimPairs();
+		clearCapsuleFrames();
 		canvas.clearImage(216);
 		canvas.clearImage(161);
 		canvas.clearImage(160);
@@ -609,12 +609,12 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		background.update();
 		background.render();
 
-		track.draw();
-		hazards.draw();
-		particles.draw();
+		wave.draw();
+		capsules.draw();
+		projectiles.draw();
 
 		if (phase != 4)
-			scoreBoard.draw();
+			player.draw();
 
 		effects.draw();
 
@@ -625,18 +625,18 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		int ty = Math.max(canvas.toScaledY(15), (canvas.font.lineHeight >> 1)
 				+ canvas.toScaledY(3));
 
-		// draw lives; the last one blinks while the cooldown runs
+		// draw lives; the last one blinks after an extra life
 		int dx = canvas.frameWidth(216) + 1;
 		int tx = canvas.toScaledX(16);
-		for (int i = 0; i < scoreBoard.stateA && i < 5; i++, tx += dx) {
-			if (i < scoreBoard.stateA - 1 || (cooldown & 4) == 0)
+		for (int i = 0; i < player.lives && i < 5; i++, tx += dx) {
+			if (i < player.lives - 1 || (extraLifeBlink & 4) == 0)
 				canvas.drawAnchored(216, tx, ty, Graphics.LEFT | Graphics.VCENTER);
 		}
 
 		// draw score and level
 		ty = canvas.fromScaledY(ty);
 		canvas.drawFrameScaled(160, 235, ty);
-		canvas.drawTextScaled(new WrappedText("" + scoreBoard.currentTimer), 245, ty);
+		canvas.drawTextScaled(new WrappedText("" + player.score), 245, ty);
 
 		canvas.drawFrameScaled(161, 432, ty);
 		canvas.drawTextScaled(new WrappedText("" + (levelIndex + 1)), 442, ty);
@@ -708,11 +708,11 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		needsRedraw = true;
 
 		if (GameCore.savedMode == 0)
-			sound.play(getSpawnKind(), -1);
+			sound.play(levelMusic(), -1);
 	}
 
-	public final int getSpawnKind() {
-		if (track.state == 2)
+	public final int levelMusic() {
+		if (wave.state == 2)
 			return 6;
 		else
 			return 3 + levelIndex % 3;
@@ -726,7 +726,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		int tileIndex = PlayScreen.tileIds[levelIndex % 4];
 
 		// load tile image and compute its render height
-		canvas.loadImageSlot(tileIndex, PlayScreen.tileColors[levelIndex % 4]);
+		canvas.loadImageSlot(tileIndex, PlayScreen.tileImages[levelIndex % 4]);
 		tileSize = canvas.frameHeight(tileIndex);
 
 		// store background for refresh during scroll
@@ -743,26 +743,26 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		{
 			int[] schedule = PlayScreen.patterns[levelIndex % PlayScreen.patterns.length];
 
-			track.items.removeAllElements();
+			wave.items.removeAllElements();
 
-			track.schedule = schedule;
-			track.scheduleIndex = 0;
-			track.delay = track.schedule[track.scheduleIndex++];
+			wave.schedule = schedule;
+			wave.scheduleIndex = 0;
+			wave.delay = wave.schedule[wave.scheduleIndex++];
 		}
 
 		// reset all active entity collections
-		hazards.items.removeAllElements();
+		capsules.items.removeAllElements();
 		effects.items.removeAllElements();
-		particles.items.removeAllElements();
+		projectiles.items.removeAllElements();
 
 		// reset player state and enter combat phase
-		scoreBoard.respawn();
+		player.respawn();
 		phase = 2;
 
 		PlayScreen.sound.stopAll();
 
 		if (GameCore.savedMode == 0) {
-			int bgmCue = getSpawnKind();
+			int bgmCue = levelMusic();
 
 			// some levels use track 6
 			switch (levelIndex % 19) {
@@ -791,41 +791,42 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		}
 	}
 
-	private void spawnSpark(double x, double y) {
-		effects.addItem(new Interceptor(x, y, interceptorFrames, explosionFrames));
+	private void spawnExplosion(double x, double y) {
+		effects.addItem(new Interceptor(x, y, explosionAnimations, explosionFrames));
 	}
 
-	private void spawnBurst(double x, double y, int count, int typeId, int life)
+	private void spawnBurst(double x, double y, int count, int variant, int size)
 	{
 		for (int i = 0; i < count; i++) {
 			effects.addItem(new Spark(x, y, core.nextDouble() * 360,
-					typeId, life));
+					variant, size));
+
 		}
 	}
 
 	public final void explodeLarge(double x, double y) {
-		spawnSpark(x, y);
+		spawnExplosion(x, y);
 		spawnBurst(x, y, 32, 0, 2);
 		spawnBurst(x, y, 12, 1, 1);
 	}
 
 	public final void explodeSmall(double x, double y) {
-		spawnSpark(x, y);
+		spawnExplosion(x, y);
 		spawnBurst(x, y, 8, 0, 1);
 	}
 
 	public final void explodeMedium(double x, double y) {
-		spawnSpark(x, y);
+		spawnExplosion(x, y);
 		spawnBurst(x, y, 16, 0, 1);
 	}
 
 	public final void explodeWide(double x, double y) {
-		spawnSpark(x, y);
+		spawnExplosion(x, y);
 		spawnBurst(x, y, 24, 0, 2);
 	}
 
 	public final void explodeHuge(double x, double y) {
-		spawnSpark(x, y);
+		spawnExplosion(x, y);
 		spawnBurst(x, y, 32, 0, 3);
 		spawnBurst(x, y, 16, 1, 2);
 	}

@@ -9,11 +9,11 @@ final class Player
   private static final int[] playerFrames = { 14, 15, 16, 17, 18 };
   private static final Rect2 playerBounds = new Rect2(-20.0D, -20.0D, 20.0D, 24.0D);
   // shots play animation 0 once, then 1
-  private static final int[][] bulletFrame = { { 0, 1 }, { 2 } };
-  private static final int[] shotFrame = { 21, 22, 23 };
-  private static final Rect2 bulletFrame2 = new Rect2(-4.0D, -12.0D, 4.0D, 12.0D);
-  private static final int[] spreadFrame = { 24, 25, 26 };
-  private static final Rect2 spreadFrame2 = new Rect2(-4.0D, -12.0D, 4.0D, 12.0D);
+  private static final int[][] shotAnimations = { { 0, 1 }, { 2 } };
+  private static final int[] shotFrames = { 21, 22, 23 };
+  private static final Rect2 shotBounds = new Rect2(-4.0D, -12.0D, 4.0D, 12.0D);
+  private static final int[] spreadFrames = { 24, 25, 26 };
+  private static final Rect2 spreadBounds = new Rect2(-4.0D, -12.0D, 4.0D, 12.0D);
   private static final int[] wingFrames = { 19, 20 };
   private static final int[] glowFrames = { 40, 41 };
   private static int startY = 880;
@@ -22,12 +22,12 @@ final class Player
   private static final double spreadX = bulletSpeed * Math.sin(0.2617993877991494D);
   private static final double spreadY = bulletSpeed * Math.cos(0.2617993877991494D);
   // 3 means that no power-up is active
-  int levelA = 3;
+  int powerUp = 3;
   private static final int[] weaponDurations = { 700, 500, 500, 0, 200 };
   private int weaponTime = 0;
   private int weaponDuration = 0;
-  int stateA;
-  int currentTimer;
+  int lives;
+  int score;
   private double speed;
   private int invulnerableTime;
   int state = 1;
@@ -40,8 +40,8 @@ final class Player
   public Player()
   {
     super(0.0D, 0.0D, 0, playerAnimations, playerFrames, playerBounds);
-    this.currentTimer = 0;
-    this.stateA = 2;
+    this.score = 0;
+    this.lives = 2;
     this.invulnerableTime = 0;
     this.speed = (8.0D * speedScale);
   }
@@ -68,8 +68,8 @@ final class Player
     screen.explodeLarge(this.x, this.y);
     adjustLives(-1);
     
-    screen.cooldown = 0;
-    if (this.stateA >= 0)
+    screen.extraLifeBlink = 0;
+    if (this.lives >= 0)
     {
       reset();
       return false;
@@ -79,31 +79,31 @@ final class Player
   
   public final void addScore(int n)
   {
-    int previous = this.currentTimer;
-    this.currentTimer += n;
-    boolean flag = false;
-    if (this.currentTimer >= 150000) {
+    int previous = this.score;
+    this.score += n;
+    boolean extraLife = false;
+    if (this.score >= 150000) {
       if (previous < 150000) {
-        flag = true;
+        extraLife = true;
       }
-    } else if (this.currentTimer >= 60000) {
+    } else if (this.score >= 60000) {
       if (previous < 60000) {
-        flag = true;
+        extraLife = true;
       }
-    } else if ((this.currentTimer >= 20000) && 
+    } else if ((this.score >= 20000) && 
       (previous < 20000)) {
-      flag = true;
+      extraLife = true;
     }
-    if (flag)
+    if (extraLife)
     {
       adjustLives(1);
-      screen.cooldown = 35;
+      screen.extraLifeBlink = 35;
     }
   }
   
   private void adjustLives(int n)
   {
-    this.stateA += n;
+    this.lives += n;
   }
   
   public final void update()
@@ -111,10 +111,10 @@ final class Player
     this.ticks += 1;
     if (this.state == 0)
     {
-      if (this.levelA != 3) {
+      if (this.powerUp != 3) {
         if (--this.weaponTime <= 0)
         {
-          this.levelA = 3;
+          this.powerUp = 3;
           this.weaponTime = (this.weaponDuration = 0);
         }
       }
@@ -154,24 +154,24 @@ final class Player
       {
         if ((this.autoFire) || (core.fireHeld) || (core.firePressed))
         {
-          switch (this.levelA)
+          switch (this.powerUp)
           {
           case 1: 
-            screen.particles.addItem(new ShooterMover(this.x - 9.0D, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.projectiles.addItem(new ShooterMover(this.x - 9.0D, this.y - 24.0D, shotAnimations, shotFrames, shotBounds, 0.0D, -bulletSpeed));
             
-            screen.particles.addItem(new ShooterMover(this.x + 9.0D, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.projectiles.addItem(new ShooterMover(this.x + 9.0D, this.y - 24.0D, shotAnimations, shotFrames, shotBounds, 0.0D, -bulletSpeed));
             
             break;
           case 2: 
-            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, -spreadX, -spreadY));
+            screen.projectiles.addItem(new ShooterMover(this.x, this.y - 24.0D, shotAnimations, spreadFrames, spreadBounds, -spreadX, -spreadY));
             
-            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, spreadFrame, spreadFrame2, spreadX, -spreadY, (byte)0));
+            screen.projectiles.addItem(new ShooterMover(this.x, this.y - 24.0D, shotAnimations, spreadFrames, spreadBounds, spreadX, -spreadY, (byte)0));
             
-            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.projectiles.addItem(new ShooterMover(this.x, this.y - 24.0D, shotAnimations, shotFrames, shotBounds, 0.0D, -bulletSpeed));
             
             break;
           default: 
-            screen.particles.addItem(new ShooterMover(this.x, this.y - 24.0D, bulletFrame, shotFrame, bulletFrame2, 0.0D, -bulletSpeed));
+            screen.projectiles.addItem(new ShooterMover(this.x, this.y - 24.0D, shotAnimations, shotFrames, shotBounds, 0.0D, -bulletSpeed));
             
             break;
           }
@@ -207,9 +207,9 @@ final class Player
       canvas.drawAnchoredRaw(wingFrames[(this.ticks >>> 1 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY) + canvas.toNativeX(22), Graphics.HCENTER | Graphics.VCENTER);
       
       super.draw();
-      if (this.levelA != 3)
+      if (this.powerUp != 3)
       {
-        if (this.levelA == 0) {
+        if (this.powerUp == 0) {
           canvas.drawAnchored(glowFrames[(this.ticks >>> 2 & 0x1)], (int)(this.x * canvas.scaleX), (int)(this.y * canvas.scaleY), Graphics.HCENTER | Graphics.VCENTER);
         }
         if (this.weaponDuration != 0)
@@ -234,15 +234,15 @@ final class Player
     if ((this.state == 0) && 
       (this.invulnerableTime == 0))
     {
-      Vector list = screen.track.items;
+      Vector list = screen.wave.items;
       for (int n = list.size() - 1; n >= 0; n--)
       {
         Unit unit = (Unit)list.elementAt(n);
-        if ((unit.stepRate > 0) && (this.bounds.intersects(unit.getBounds())))
+        if ((unit.hitPoints > 0) && (this.bounds.intersects(unit.getBounds())))
         {
           unit.die();
           list.removeElementAt(n);
-          if (this.levelA != 0)
+          if (this.powerUp != 0)
           {
             if (loseLife()) {
               return 2;
@@ -251,7 +251,7 @@ final class Player
           }
         }
       }
-      list = screen.particles.items;
+      list = screen.projectiles.items;
       for (int n = 0; n < list.size(); n++)
       {
         Object item = list.elementAt(n);
@@ -261,7 +261,7 @@ final class Player
           if (this.bounds.intersects(mover.getBounds()))
           {
             mover.deactivate();
-            if (this.levelA != 0)
+            if (this.powerUp != 0)
             {
               if (loseLife()) {
                 return 2;
@@ -277,7 +277,7 @@ final class Player
           if (this.bounds.intersects(new Rect2(pointer.x - 2.0D, Math.max(pointer.currentY - pointer.length, pointer.y), pointer.x + 2.0D, pointer.currentY)))
           {
             pointer.alive = false;
-            if (this.levelA != 0)
+            if (this.powerUp != 0)
             {
               if (loseLife()) {
                 return 2;
@@ -302,8 +302,8 @@ final class Player
       
       break;
     default: 
-      this.levelA = ship.animation;
-      this.weaponTime = (this.weaponDuration = weaponDurations[this.levelA]);
+      this.powerUp = ship.animation;
+      this.weaponTime = (this.weaponDuration = weaponDurations[this.powerUp]);
     }
   }
 }

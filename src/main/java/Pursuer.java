@@ -206,7 +206,7 @@ abstract class Pursuer extends Unit {
     /** Starts a diagonal charge downward toward the player, detaching from the wave. */
     private void startCharge() {
         state = 1;
-        if (screen.scoreBoard.x > x) {
+        if (screen.player.x > x) {
             velocityX = speed;
         } else {
             velocityX = -speed;
@@ -221,7 +221,7 @@ abstract class Pursuer extends Unit {
     public void assignPath(Pursuer unit) {
         if (unit != null) {
             int pathRow = 2;
-            if (screen.scoreBoard.x < unit.x) {
+            if (screen.player.x < unit.x) {
                 pathRow = 3;
             }
             unit.setPath(paths[pathRow], 180.0);
@@ -309,7 +309,7 @@ abstract class Pursuer extends Unit {
      * active area.
      */
     private boolean chase() {
-        double steerX = (screen.scoreBoard.x - x) * steerGain;
+        double steerX = (screen.player.x - x) * steerGain;
         velocityX = (velocityX * 0.98) + steerX;
         double maxVelocityX = speed * 0.9;
         velocityX = Math.min(velocityX, maxVelocityX);
@@ -317,8 +317,8 @@ abstract class Pursuer extends Unit {
         velocityY *= 1.01; // slowly accelerate downward
         x += velocityX;
         y += velocityY;
-        double dy = y - screen.scoreBoard.y;
-        double dx = x - screen.scoreBoard.x;
+        double dy = y - screen.player.y;
+        double dx = x - screen.player.x;
         double dist = Math.sqrt((dx * dx) + (dy * dy));
         if (dist > 0.0) {
             double turn = GameCore.angleOf(dx * canvas.scaleX, dy * canvas.scaleY) - heading;
@@ -344,8 +344,8 @@ abstract class Pursuer extends Unit {
 
     /** Measures the offset to the player and passes it on to sendReport. */
     private void updateHeading() {
-        double dy = y - screen.scoreBoard.y;
-        double dx = x - screen.scoreBoard.x;
+        double dy = y - screen.player.y;
+        double dx = x - screen.player.x;
         sendReport(dx, dy, Math.sqrt((dx * dx) + (dy * dy)));
     }
 
@@ -358,7 +358,7 @@ abstract class Pursuer extends Unit {
             if (--reportCountdown >= 0) {
                 return; // not time yet
             }
-            if (!(y < screen.scoreBoard.y - 120.0)) {
+            if (!(y < screen.player.y - 120.0)) {
                 return; // not far enough above the player, skip
             }
         } else {
@@ -368,7 +368,7 @@ abstract class Pursuer extends Unit {
         reportInterval -= Math.max(6 - wave.items.size(), 2);
         reportInterval = Math.max(reportInterval, 10);
         double throttleSpeed = Math.min(4.0 + (distance / 30.0), 14.0);
-        double scaledDist = distance / throttleSpeed * Math.max(screen.zoom, 0.4) / speedScale;
+        double scaledDist = distance / throttleSpeed * Math.max(screen.timeScale, 0.4) / speedScale;
         double reportX = -deltaDeltaX / scaledDist;
         if (reportX < -50.0) {
             reportX = -50.0;
@@ -381,6 +381,6 @@ abstract class Pursuer extends Unit {
         } else if (reportY > 50.0) {
             reportY = 50.0;
         }
-        screen.particles.addItem(new TimerMover(x, y, enemyShotAnimations, enemyShotFrames, enemyShotBounds, reportX, reportY));
+        screen.projectiles.addItem(new TimerMover(x, y, enemyShotAnimations, enemyShotFrames, enemyShotBounds, reportX, reportY));
     }
 }

@@ -14,17 +14,17 @@ final class Shooter extends Pursuer {
             baseInterval = 100;
         }
 
-        super.reportInterval = Math.max((int)(baseInterval * super.screen.zoom), 14);
+        super.reportInterval = Math.max((int)(baseInterval * super.screen.timeScale), 14);
         super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
-        super.stepRate = 2;
+        super.hitPoints = 2;
     }
 
     public final void die() {
         if(super.state == 0) {
-            super.screen.scoreBoard.addScore(200);
+            super.screen.player.addScore(200);
             super.screen.effects.addItem(new TimedEntity(super.x, super.y, 0, scoreAnimations, scoreFrames, 4));
         } else {
-            super.screen.scoreBoard.addScore(300);
+            super.screen.player.addScore(300);
             super.screen.effects.addItem(new TimedEntity(super.x, super.y, 2, scoreAnimations, scoreFrames, 4));
         }
 

@@ -45,6 +45,6 @@ final class ShooterMover extends Mover
     /** Deactivates and resets the score board's streak counter */
     public final void deactivate() {
         super.deactivate();
-        screen.scoreBoard.fireCooldown = 0;
+        screen.player.fireCooldown = 0;
     }
 }

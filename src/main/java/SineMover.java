@@ -12,20 +12,20 @@ final class SineMover extends Pursuer {
     public SineMover(double startX, double startY, double speed, double pace, double formationX, double formationY, int variant) {
         super(startX, startY, speed, pace, formationX, formationY, sineFrameSets[core.nextInt(sineFrameSets.length)], sineFrameIndex, sineBounds, variant);
         super.kind = 3;
-        super.reportInterval = Math.max((int)(80 * super.screen.zoom), 14);
+        super.reportInterval = Math.max((int)(80 * super.screen.timeScale), 14);
         super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
         this.centerX = startX;
         this.phase2 = 0.0;
-        this.amplitude = Math.min(12 / (super.screen.zoom * super.screen.zoom * super.screen.zoom), 200.0);
+        this.amplitude = Math.min(12 / (super.screen.timeScale * super.screen.timeScale * super.screen.timeScale), 200.0);
         this.phaseStep = 0.06 + super.core.nextDouble() * 0.06;
         this.phaseStep *= super.speedScale;
     }
 
     public final void die() {
-        super.screen.scoreBoard.addScore(400);
+        super.screen.player.addScore(400);
         super.screen.effects.addItem(new TimedEntity(super.x, super.y, 3, scoreAnimations, scoreFrames, 4));
         super.active = false;
-        this.playAnimation(2);
+        this.explode(2);
     }
 
     public final void updateMovement() {

@@ -1,7 +1,7 @@
 abstract class Unit extends Actor {
     // frames since spawn; a negative value delays the unit's appearance
     int age = 0;
-    int stepRate = 1;
+    int hitPoints = 1;
     public int kind;
     public Wave wave;
 
@@ -26,10 +26,10 @@ abstract class Unit extends Actor {
 
     public void die() {
         super.active = false;
-        this.playAnimation(1);
+        this.explode(1);
     }
 
-    public final void playAnimation(int type) {
+    public final void explode(int type) {
         switch(type) {
             case 0:
                 super.screen.explodeSmall(super.x, super.y);

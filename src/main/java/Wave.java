@@ -48,7 +48,7 @@ final class Wave extends ComponentList {
     }
 
     public final void update() {
-        if(super.screen.scoreBoard.levelA != 4) {
+        if(super.screen.player.powerUp != 4) {
             if(--this.delay < 0 && this.delay == -1) {
                 boolean wasSweeping = this.state == 2;
                 SpawnPattern pattern = spawnPatterns[this.schedule[this.scheduleIndex++]];
@@ -163,7 +163,7 @@ final class Wave extends ComponentList {
                         state = 2;
                         heightMax = pattern.count;
                         height = pattern.startX;
-                        heightStep = (heightMax - height) / (schedule[scheduleIndex] / screen.zoom) * 2.0;
+                        heightStep = (heightMax - height) / (schedule[scheduleIndex] / screen.timeScale) * 2.0;
                         attach(new Particle(Particle.frameIndices[core.nextInt(Particle.frameIndices.length)]));
                         break;
                     case 4:
@@ -177,7 +177,7 @@ final class Wave extends ComponentList {
                 if(wasSweeping != (this.state == 2)) {
                     sound.stopAll();
                     if(GameCore.savedMode == 0) {
-                        sound.play(super.screen.getSpawnKind(), -1);
+                        sound.play(super.screen.levelMusic(), -1);
                     }
                 }
             }
@@ -252,7 +252,7 @@ final class Wave extends ComponentList {
     }
 
     public final void pruneFinished() {
-        if(super.screen.scoreBoard.levelA != 4) {
+        if(super.screen.player.powerUp != 4) {
             switch(this.state) {
                 case 0:
                     this.swayX += this.swaySpeed;

@@ -40,9 +40,9 @@ final class Emulator
 		ticks( 2 );
 		press( fire );
 		final PlayScreen play = BaseCanvas.screen;
-		for ( int i = 0; i < 200 && ( play.scoreBoard == null || play.scoreBoard.state != 0 ); ++i ) ticks( 1 );
-		play.track.delay = 100000;
-		play.track.state = 1;  // no formation to send diving
+		for ( int i = 0; i < 200 && ( play.player == null || play.player.state != 0 ); ++i ) ticks( 1 );
+		play.wave.delay = 100000;
+		play.wave.state = 1;  // no formation to send diving
 		ticks( 60 );  // the ship blinks, out of harm's way, for a while
 		return play;
 	}
@@ -50,8 +50,8 @@ final class Emulator
 	/** Puts a unit in the wave, as a pattern does; a Pursuer falling at speed 0 stays where it is put. */
 	static Unit place( Unit unit )
 	{
-		unit.wave = BaseCanvas.screen.track;
-		BaseCanvas.screen.track.addItem( unit );
+		unit.wave = BaseCanvas.screen.wave;
+		BaseCanvas.screen.wave.addItem( unit );
 		return unit;
 	}
 
@@ -61,7 +61,7 @@ final class Emulator
 		BaseCanvas.core.keyPressed( fire );
 		ticks( 1 );
 		BaseCanvas.core.keyReleased( fire );
-		final java.util.Vector shots = BaseCanvas.screen.particles.items;
+		final java.util.Vector shots = BaseCanvas.screen.projectiles.items;
 		final ShooterMover shot = (ShooterMover)shots.elementAt( shots.size() - 1 );
 		shot.x = unit.x;
 		shot.y = unit.y + 38;

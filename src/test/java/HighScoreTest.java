@@ -18,9 +18,9 @@ public class HighScoreTest
 	public void nameEntryPutsTheInitialsInTheTableSavesThemAndShowsTheTable()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		play.scoreBoard.stateA = 0;
-		play.scoreBoard.currentTimer = HighScoreScreen.scores[ 2 ] + 100;
-		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		play.player.lives = 0;
+		play.player.score = HighScoreScreen.scores[ 2 ] + 100;
+		Emulator.place( new Drifter( play.player.x, play.player.y, 270, 0, 0, 0, 3 ) );
 		Emulator.until( 9, 200 );
 		Emulator.press( Emulator.up );  // B
 		Emulator.press( Emulator.right );

@@ -21,7 +21,7 @@ public class PlayTest
 	/** Drops a capsule of the type on the ship, which collects it. */
 	private static void collect( PlayScreen play, int type )
 	{
-		play.hazards.addItem( new EnemyShip( play.scoreBoard.x, play.scoreBoard.y, type ) );
+		play.capsules.addItem( new EnemyShip( play.player.x, play.player.y, type ) );
 		Emulator.ticks( 1 );
 	}
 
@@ -51,9 +51,9 @@ public class PlayTest
 		BaseScreen.enterScreen( 4 );
 		final PlayScreen play = BaseCanvas.screen;
 		Emulator.ticks( 440 );
-		assertNull( play.scoreBoard );
+		assertNull( play.player );
 		Emulator.ticks( 15 );
-		assertNotNull( play.scoreBoard );
+		assertNotNull( play.player );
 		assertEquals( 0, play.levelIndex );
 		assertEquals( 223, BaseCanvas.canvas.clipImage );
 	}
@@ -66,7 +66,7 @@ public class PlayTest
 		Emulator.ticks( 2 );
 		Emulator.press( Emulator.fire );
 		Emulator.ticks( 1 );
-		assertNotNull( BaseCanvas.screen.scoreBoard );
+		assertNotNull( BaseCanvas.screen.player );
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class PlayTest
 	@Test
 	public void shipMovesTheWayPressed()
 	{
-		final Player ship = Emulator.startGame( false ).scoreBoard;
+		final Player ship = Emulator.startGame( false ).player;
 		final double start = ship.x;
 		BaseCanvas.core.keyPressed( Emulator.right );
 		Emulator.ticks( 5 );
@@ -131,16 +131,16 @@ public class PlayTest
 		BaseCanvas.core.keyPressed( Emulator.fire );
 		Emulator.ticks( 1 );
 		BaseCanvas.core.keyReleased( Emulator.fire );
-		assertEquals( 1, count( play.particles, ShooterMover.class ) );
+		assertEquals( 1, count( play.projectiles, ShooterMover.class ) );
 
 		Emulator.ticks( 30 );
-		assertEquals( 0, count( play.particles, ShooterMover.class ) );
+		assertEquals( 0, count( play.projectiles, ShooterMover.class ) );
 		Emulator.press( Emulator.toggle );
 		Emulator.ticks( 30 );
-		assertTrue( count( play.particles, ShooterMover.class ) > 0 );
+		assertTrue( count( play.projectiles, ShooterMover.class ) > 0 );
 		Emulator.press( Emulator.toggle );
 		Emulator.ticks( 30 );
-		assertEquals( 0, count( play.particles, ShooterMover.class ) );
+		assertEquals( 0, count( play.projectiles, ShooterMover.class ) );
 	}
 
 	@Test
@@ -149,14 +149,14 @@ public class PlayTest
 		final PlayScreen play = Emulator.startGame( false );
 		final Unit shooter = Emulator.place( new Shooter( 240, 300, 270, 0, 0, 0, 3 ) );
 		Emulator.shootAt( shooter );
-		assertEquals( 1, shooter.stepRate );
-		assertTrue( play.track.items.contains( shooter ) );
-		assertEquals( "the hit lets the ship fire again", 0, play.scoreBoard.fireCooldown );
+		assertEquals( 1, shooter.hitPoints );
+		assertTrue( play.wave.items.contains( shooter ) );
+		assertEquals( "the hit lets the ship fire again", 0, play.player.fireCooldown );
 		assertTrue( count( play.effects, Spark.class ) > 0 );
 
 		Emulator.shootAt( shooter );
-		assertFalse( play.track.items.contains( shooter ) );
-		assertEquals( 200, play.scoreBoard.currentTimer );
+		assertFalse( play.wave.items.contains( shooter ) );
+		assertEquals( 200, play.player.score );
 		assertEquals( 1, count( play.effects, Interceptor.class ) );
 		assertEquals( "the pop-up, and the explosion: a TimedEntity too", 2, count( play.effects, TimedEntity.class ) );
 	}
@@ -166,8 +166,8 @@ public class PlayTest
 	{
 		final PlayScreen play = Emulator.startGame( false );
 		Emulator.shootAt( Emulator.place( new Chainer( 240, 300, 270, 0, 0, 0, 3 ) ) );
-		assertEquals( 400, play.scoreBoard.currentTimer );
-		assertEquals( 1, count( play.hazards, EnemyShip.class ) );
+		assertEquals( 400, play.player.score );
+		assertEquals( 1, count( play.capsules, EnemyShip.class ) );
 	}
 
 	@Test
@@ -175,65 +175,65 @@ public class PlayTest
 	{
 		final PlayScreen play = Emulator.startGame( false );
 		final Unit bomber = Emulator.place( new Bomber() );
-		bomber.x = play.scoreBoard.x;
+		bomber.x = play.player.x;
 		Emulator.ticks( 1 );
-		assertEquals( 1, count( play.particles, Pointer.class ) );
+		assertEquals( 1, count( play.projectiles, Pointer.class ) );
 	}
 
 	@Test
 	public void capsulesGiveTheBonusAndTimedPowerUps()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		final Player ship = play.scoreBoard;
+		final Player ship = play.player;
 		collect( play, 3 );
-		assertEquals( 1000, ship.currentTimer );
-		assertEquals( 3, ship.levelA );
+		assertEquals( 1000, ship.score );
+		assertEquals( 3, ship.powerUp );
 
 		collect( play, 1 );
-		assertEquals( 1, ship.levelA );
+		assertEquals( 1, ship.powerUp );
 		BaseCanvas.core.keyPressed( Emulator.fire );
 		Emulator.ticks( 1 );
 		BaseCanvas.core.keyReleased( Emulator.fire );
-		assertEquals( "a double shot", 2, count( play.particles, ShooterMover.class ) );
+		assertEquals( "a double shot", 2, count( play.projectiles, ShooterMover.class ) );
 		Emulator.ticks( 497 );
-		assertEquals( 1, ship.levelA );
+		assertEquals( 1, ship.powerUp );
 		Emulator.ticks( 2 );
-		assertEquals( "the power-up has run out", 3, ship.levelA );
+		assertEquals( "the power-up has run out", 3, ship.powerUp );
 	}
 
 	@Test
 	public void shieldTakesAHitWithoutLosingALife()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		final Player ship = play.scoreBoard;
+		final Player ship = play.player;
 		collect( play, 0 );
 		Emulator.place( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
 		Emulator.ticks( 1 );
-		assertEquals( 2, ship.stateA );
-		assertEquals( 0, play.track.items.size() );
+		assertEquals( 2, ship.lives );
+		assertEquals( 0, play.wave.items.size() );
 	}
 
 	@Test
 	public void freezeHoldsTheWave()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		final Player ship = play.scoreBoard;
+		final Player ship = play.player;
 		collect( play, 4 );
-		play.track.delay = 10;
+		play.wave.delay = 10;
 		Emulator.ticks( 100 );
-		assertEquals( 10, play.track.delay );
+		assertEquals( 10, play.wave.delay );
 		Emulator.ticks( 110 );
-		assertTrue( "the freeze is over", play.track.delay < 10 );
+		assertTrue( "the freeze is over", play.wave.delay < 10 );
 	}
 
 	@Test
 	public void enemyTouchingTheShipCostsALifeAndTheShipComesBack()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		final Player ship = play.scoreBoard;
+		final Player ship = play.player;
 		Emulator.place( new Drifter( ship.x, ship.y, 270, 0, 0, 0, 3 ) );
 		Emulator.ticks( 1 );
-		assertEquals( 1, ship.stateA );
+		assertEquals( 1, ship.lives );
 		assertEquals( 1, ship.state );
 		assertTrue( count( play.effects, Interceptor.class ) >= 1 );
 		Emulator.ticks( 40 );
@@ -244,34 +244,34 @@ public class PlayTest
 	public void extraLivesComeAtTwentySixtyAndAHundredFiftyThousand()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		final Player ship = play.scoreBoard;
+		final Player ship = play.player;
 		ship.addScore( 19999 );
-		assertEquals( 2, ship.stateA );
+		assertEquals( 2, ship.lives );
 		ship.addScore( 1 );
-		assertEquals( 3, ship.stateA );
-		assertEquals( "the last life icon blinks", 35, play.cooldown );
+		assertEquals( 3, ship.lives );
+		assertEquals( "the last life icon blinks", 35, play.extraLifeBlink );
 		ship.addScore( 40000 );
-		assertEquals( 4, ship.stateA );
+		assertEquals( 4, ship.lives );
 		ship.addScore( 89999 );
-		assertEquals( 4, ship.stateA );
+		assertEquals( 4, ship.lives );
 		ship.addScore( 1 );
-		assertEquals( 5, ship.stateA );
+		assertEquals( 5, ship.lives );
 		ship.addScore( 100000 );
-		assertEquals( 5, ship.stateA );
+		assertEquals( 5, ship.lives );
 	}
 
 	@Test
 	public void lastLifeLostEndsTheGameOnTheTitleOrTheNameEntry()
 	{
 		PlayScreen play = Emulator.startGame( false );
-		play.scoreBoard.stateA = 0;
-		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		play.player.lives = 0;
+		Emulator.place( new Drifter( play.player.x, play.player.y, 270, 0, 0, 0, 3 ) );
 		Emulator.until( 2, 200 );
 
 		play = Emulator.startGame( false );
-		play.scoreBoard.stateA = 0;
-		play.scoreBoard.currentTimer = HighScoreScreen.scores[ 5 ];
-		Emulator.place( new Drifter( play.scoreBoard.x, play.scoreBoard.y, 270, 0, 0, 0, 3 ) );
+		play.player.lives = 0;
+		play.player.score = HighScoreScreen.scores[ 5 ];
+		Emulator.place( new Drifter( play.player.x, play.player.y, 270, 0, 0, 0, 3 ) );
 		Emulator.until( 9, 200 );
 		assertTrue( play.savedScore >= HighScoreScreen.scores[ 5 ] );
 	}
@@ -280,29 +280,29 @@ public class PlayTest
 	public void clearedLevelStartsTheNextHarderWithItsTile()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		play.track.delay = -5;
+		play.wave.delay = -5;
 		Emulator.ticks( 100 );
 		assertEquals( 1, play.levelIndex );
-		assertEquals( 0.965, play.zoom, 1e-9 );
+		assertEquals( 0.965, play.timeScale, 1e-9 );
 		assertEquals( 224, BaseCanvas.canvas.clipImage );
-		assertEquals( PlayScreen.patterns[ 1 ], play.track.schedule );
+		assertEquals( PlayScreen.patterns[ 1 ], play.wave.schedule );
 	}
 
 	/** Runs the wave on a schedule of its own: pattern, delay, pattern, ..., a negative delay. */
 	private static Wave schedule( PlayScreen play, int[] schedule )
 	{
-		play.track.schedule = schedule;
-		play.track.scheduleIndex = 0;
-		play.track.delay = 0;
+		play.wave.schedule = schedule;
+		play.wave.scheduleIndex = 0;
+		play.wave.delay = 0;
 		Emulator.ticks( 1 );
-		return play.track;
+		return play.wave;
 	}
 
 	@Test
 	public void formationComesInFromBothSidesSettlesAndDivesWhenFew()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		play.scoreBoard.stateA = 99;  // outlives the dives
+		play.player.lives = 99;  // outlives the dives
 		final Vector units = schedule( play, new int[] { 0, -1 } ).items;
 		assertEquals( 14, units.size() );
 		final Chainer chainer = (Chainer)units.elementAt( 0 );
@@ -346,12 +346,12 @@ public class PlayTest
 	public void alertComesBeforeASweepOfAsteroidsThatTheNextPatternEnds()
 	{
 		final PlayScreen play = Emulator.startGame( false );
-		play.scoreBoard.stateA = 99;
+		play.player.lives = 99;
 		final Wave wave = schedule( play, new int[] { 11, 5, 12, 100, 7, -1 } );
 		assertTrue( play.blinkTimer > 90 );
 		Emulator.ticks( 6 );
 		assertEquals( 2, wave.state );
-		assertEquals( 6, play.getSpawnKind() );
+		assertEquals( 6, play.levelMusic() );
 		Emulator.ticks( 60 );
 		int asteroids = 0;
 		for ( int i = 0; i < wave.items.size(); ++i ) if ( wave.items.elementAt( i ) instanceof Particle ) ++asteroids;

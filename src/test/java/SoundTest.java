@@ -65,10 +65,10 @@ public class SoundTest
 	public void sweepPlaysItsOwnMusicThenTheLevelMusicAgain()
 	{
 		final PlayScreen play = Emulator.startGame( true );
-		play.scoreBoard.stateA = 99;
-		play.track.schedule = new int[] { 12, 300, 9, -1 };
-		play.track.scheduleIndex = 0;
-		play.track.delay = 0;
+		play.player.lives = 99;
+		play.wave.schedule = new int[] { 12, 300, 9, -1 };
+		play.wave.scheduleIndex = 0;
+		play.wave.delay = 0;
 		Emulator.ticks( 1 );
 		assertEquals( 6, playing() );
 		Emulator.ticks( 301 );

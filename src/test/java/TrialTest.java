@@ -31,7 +31,7 @@ public class TrialTest
 	{
 		final PlayScreen play = Emulator.startGame( false );
 		play.levelIndex = PlayScreen.finalLevel;
-		play.track.delay = -5;
+		play.wave.delay = -5;
 		Emulator.ticks( 60 );
 		assertEquals( 4, play.state );
 		assertEquals( PlayScreen.finalLevel, play.levelIndex );
