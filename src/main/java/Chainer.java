@@ -7,16 +7,16 @@ final class Chainer extends Pursuer {
     Shooter first;
     Shooter second;
 
-    public Chainer(double startX, double startY, double speed, double pace, double formationX, double formationY, int variant) {
-        super(startX, startY, speed, pace, formationX, formationY, chainerFrames, chainerFrameIndex, chainerBounds, variant);
+    public Chainer(double startX, double startY, double heading, double speed, double formationX, double formationY, int mode) {
+        super(startX, startY, heading, speed, formationX, formationY, chainerFrames, chainerFrameIndex, chainerBounds, mode);
         super.kind = 2;
         double baseInterval = 40;
-        if(variant == 1) {
+        if(mode == 1) {
             baseInterval = 80;
         }
 
-        super.reportInterval = Math.max((int)(baseInterval * super.screen.timeScale), 10);
-        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
+        super.fireInterval = Math.max((int)(baseInterval * super.screen.timeScale), 10);
+        super.fireCountdown = (int)(super.fireInterval * super.core.nextDouble());
     }
 
     public final void assignPath(Pursuer pursuer) {

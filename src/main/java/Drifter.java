@@ -5,16 +5,16 @@ final class Drifter extends Pursuer {
     private static final Rect2 drifterBounds = new Rect2(-22, -22, 22, 22);
 
 
-    public Drifter(double startX, double startY, double speed, double pace, double formationX, double formationY, int variant) {
-        super(startX, startY, speed, pace, formationX, formationY, drifterFrames, drifterFrameIndex, drifterBounds, variant);
+    public Drifter(double startX, double startY, double heading, double speed, double formationX, double formationY, int mode) {
+        super(startX, startY, heading, speed, formationX, formationY, drifterFrames, drifterFrameIndex, drifterBounds, mode);
         super.kind = 0;
         double baseInterval = 60;
-        if(variant == 1) {
+        if(mode == 1) {
             baseInterval = 120;
         }
 
-        super.reportInterval = Math.max((int)(baseInterval * super.screen.timeScale), 20);
-        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
+        super.fireInterval = Math.max((int)(baseInterval * super.screen.timeScale), 20);
+        super.fireCountdown = (int)(super.fireInterval * super.core.nextDouble());
         super.steerGain = 0.0015;
     }
 

@@ -5,11 +5,11 @@ public final class Interceptor extends TimedEntity {
      *
      * @param x Spawn X position
      * @param y Spawn Y position
-     * @param frames Sprite frames array
-     * @param frameTimes Frame duration table
+     * @param animations Animation frame sequences
+     * @param frameIds Frame image ids
      */
-    public Interceptor(double x, double y, int[][] frames, int[] frameTimes) {
-        super(x, y, 0, frames, frameTimes, 1);
+    public Interceptor(double x, double y, int[][] animations, int[] frameIds) {
+        super(x, y, 0, animations, frameIds, 1);
         flags = 12;
     }
 }

@@ -239,7 +239,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 						return;
 					}
 
-					wave.pruneFinished();
+					wave.updateUnits();
 					wave.update();
 					projectiles.update();
 					capsules.update();
@@ -303,7 +303,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 			case 3:
 				if (!displayManager.running) {
-					wave.pruneFinished();
+					wave.updateUnits();
 					wave.update();
 					projectiles.update();
 					capsules.update();
@@ -343,7 +343,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 			case 4:
 				if (!displayManager.running) {
-					wave.pruneFinished();
+					wave.updateUnits();
 					wave.update();
 					projectiles.update();
 					capsules.update();

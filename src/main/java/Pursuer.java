@@ -6,15 +6,15 @@ abstract class Pursuer extends Unit {
     private double speed;           // current speed (pixels per frame)
     private double targetX;         // target X relative to the wave
     private double targetY;         // target Y relative to the wave
-    int reportInterval;     // frames between position reports, shrinking down to 10
-    int reportCountdown;    // frames until next position report
+    int fireInterval;     // frames between shots, shrinking down to 10
+    int fireCountdown;    // frames until the next shot
     private int pathIndex;          // current index in path[]
     private int pathCounter;        // frames until next segment advance
     private double turnRate;        // heading change per frame in degrees
     private double[] path;               // current path as (length, turn) pairs
     private double pathOffset;      // angle offset added to heading before trig
-    private double offsetX2;        // X relative to the wave origin
-    private double offsetY2;        // Y relative to the wave origin
+    private double waveOffsetX;        // X relative to the wave origin
+    private double waveOffsetY;        // Y relative to the wave origin
     private double velocityX;       // per-frame X velocity
     private double velocityY;       // per-frame Y velocity
     double steerGain = 0.009; // horizontal homing strength
@@ -36,16 +36,16 @@ abstract class Pursuer extends Unit {
      * @param speed Initial speed
      * @param targetX Target X position for moving state
      * @param targetY Target Y position for moving state
-     * @param frames Sprite frames array
-     * @param frameTimes Frame duration table
+     * @param animations Animation frame sequences
+     * @param frameIds Frame image ids
      * @param bounds Collision bounds
      * @param mode 0=normal, 1=path following with firing, 2=charge, 3=vertical descent
      */
     // Pursuer: state 0=wander, 1=charge, 2=path following, 3=moving to target
     public Pursuer(double x, double y, double heading, double speed,
-                   double targetX, double targetY, int[][] frames,
-                   int[] frameTimes, Rect2 bounds, int mode) {
-        super(x, y, 0, frames, frameTimes, bounds);
+                   double targetX, double targetY, int[][] animations,
+                   int[] frameIds, Rect2 bounds, int mode) {
+        super(x, y, 0, animations, frameIds, bounds);
         this.heading = heading;
         this.speed = speed;
         this.targetX = targetX;
@@ -132,8 +132,8 @@ abstract class Pursuer extends Unit {
                     wanderAngle += wanderSpeed;
                     wanderAmount = Math.min(wanderAmount + 0.1, 4.0);
                     double idleRadians = wanderAngle * (Math.PI / 180);
-                    x = (offsetX2 + wave.swayX) + Math.cos(idleRadians * 1.18) * wanderAmount;
-                    y = (offsetY2 + wave.swayBase) - Math.sin(idleRadians * 0.9) * wanderAmount;
+                    x = (waveOffsetX + wave.swayX) + Math.cos(idleRadians * 1.18) * wanderAmount;
+                    y = (waveOffsetY + wave.swayBase) - Math.sin(idleRadians * 0.9) * wanderAmount;
                     break;
 
                 case 1:
@@ -186,14 +186,14 @@ abstract class Pursuer extends Unit {
     /** Calculates heading and velocity to aim at target, then transitions to 3. */
     private void aimAtTarget() {
         state = 3;
-        offsetX2 = x - wave.swayX;
-        offsetY2 = y - wave.swayBase;
-        double deltaDeltaX = targetX - offsetX2;
-        double deltaDeltaY = targetY - offsetY2;
-        double frameCount = Math.sqrt((deltaDeltaX * deltaDeltaX) + (deltaDeltaY * deltaDeltaY)) / speed;
+        waveOffsetX = x - wave.swayX;
+        waveOffsetY = y - wave.swayBase;
+        double deltaX = targetX - waveOffsetX;
+        double deltaY = targetY - waveOffsetY;
+        double frameCount = Math.sqrt((deltaX * deltaX) + (deltaY * deltaY)) / speed;
         if (frameCount > 0.0) {
-            velocityX = deltaDeltaX / frameCount;
-            velocityY = deltaDeltaY / frameCount;
+            velocityX = deltaX / frameCount;
+            velocityY = deltaY / frameCount;
         }
         double difference = 270.0 - heading;
         if (difference >= 180.0) {
@@ -267,7 +267,7 @@ abstract class Pursuer extends Unit {
         y += deltaY;
         turn(turnRate);
         if (mode == 1) {
-            updateHeading();
+            fireAtPlayer();
         }
         return true;
     }
@@ -288,17 +288,17 @@ abstract class Pursuer extends Unit {
      */
     private boolean moveToTarget() {
         boolean stillMoving = true;
-        if (Math.abs(targetX - offsetX2) <= Math.abs(velocityX) &&
-            Math.abs(targetY - offsetY2) <= Math.abs(velocityY)) {
-            offsetX2 = targetX;
-            offsetY2 = targetY;
+        if (Math.abs(targetX - waveOffsetX) <= Math.abs(velocityX) &&
+            Math.abs(targetY - waveOffsetY) <= Math.abs(velocityY)) {
+            waveOffsetX = targetX;
+            waveOffsetY = targetY;
             stillMoving = false;
         } else {
-            offsetX2 += velocityX;
-            offsetY2 += velocityY;
+            waveOffsetX += velocityX;
+            waveOffsetY += velocityY;
         }
-        x = offsetX2 + wave.swayX;
-        y = offsetY2 + wave.swayBase;
+        x = waveOffsetX + wave.swayX;
+        y = waveOffsetY + wave.swayBase;
         turn(turnRate);
         return stillMoving;
     }
@@ -329,7 +329,7 @@ abstract class Pursuer extends Unit {
                 turn += 360.0;
             }
             turn(Math.max(Math.min(turn, 6.0), -6.0));
-            sendReport(dx, dy, dist);
+            fireShot(dx, dy, dist);
 
         }
         return !(y > 800.0 + halfHeight);
@@ -338,24 +338,24 @@ abstract class Pursuer extends Unit {
     /** Drops straight down at fixed speed for mode==3. Returns false when off-screen. */
     public final boolean descend() {
         y += speed;
-        updateHeading();
+        fireAtPlayer();
         return !(y > 800.0 + halfHeight);
     }
 
-    /** Measures the offset to the player and passes it on to sendReport. */
-    private void updateHeading() {
+    /** Measures the offset to the player and passes it on to fireShot. */
+    private void fireAtPlayer() {
         double dy = y - screen.player.y;
         double dx = x - screen.player.x;
-        sendReport(dx, dy, Math.sqrt((dx * dx) + (dy * dy)));
+        fireShot(dx, dy, Math.sqrt((dx * dx) + (dy * dy)));
     }
 
     /**
      * Periodically spawns a TimerMover aimed at the player, when the unit is far
      * enough away and well above it.
      */
-    private void sendReport(double deltaDeltaX, double deltaDeltaY, double distance) {
+    private void fireShot(double deltaX, double deltaY, double distance) {
         if (distance > 50.0) {
-            if (--reportCountdown >= 0) {
+            if (--fireCountdown >= 0) {
                 return; // not time yet
             }
             if (!(y < screen.player.y - 120.0)) {
@@ -364,23 +364,23 @@ abstract class Pursuer extends Unit {
         } else {
             return;
         }
-        reportCountdown = reportInterval;
-        reportInterval -= Math.max(6 - wave.items.size(), 2);
-        reportInterval = Math.max(reportInterval, 10);
-        double throttleSpeed = Math.min(4.0 + (distance / 30.0), 14.0);
-        double scaledDist = distance / throttleSpeed * Math.max(screen.timeScale, 0.4) / speedScale;
-        double reportX = -deltaDeltaX / scaledDist;
-        if (reportX < -50.0) {
-            reportX = -50.0;
-        } else if (reportX > 50.0) {
-            reportX = 50.0;
+        fireCountdown = fireInterval;
+        fireInterval -= Math.max(6 - wave.items.size(), 2);
+        fireInterval = Math.max(fireInterval, 10);
+        double shotSpeed = Math.min(4.0 + (distance / 30.0), 14.0);
+        double flightTime = distance / shotSpeed * Math.max(screen.timeScale, 0.4) / speedScale;
+        double shotVelocityX = -deltaX / flightTime;
+        if (shotVelocityX < -50.0) {
+            shotVelocityX = -50.0;
+        } else if (shotVelocityX > 50.0) {
+            shotVelocityX = 50.0;
         }
-        double reportY = -deltaDeltaY / scaledDist;
-        if (reportY < -50.0) {
-            reportY = -50.0;
-        } else if (reportY > 50.0) {
-            reportY = 50.0;
+        double shotVelocityY = -deltaY / flightTime;
+        if (shotVelocityY < -50.0) {
+            shotVelocityY = -50.0;
+        } else if (shotVelocityY > 50.0) {
+            shotVelocityY = 50.0;
         }
-        screen.projectiles.addItem(new TimerMover(x, y, enemyShotAnimations, enemyShotFrames, enemyShotBounds, reportX, reportY));
+        screen.projectiles.addItem(new TimerMover(x, y, enemyShotAnimations, enemyShotFrames, enemyShotBounds, shotVelocityX, shotVelocityY));
     }
 }

@@ -6,16 +6,16 @@ final class Shooter extends Pursuer {
 
     Chainer parent;
 
-    public Shooter(double startX, double startY, double speed, double pace, double formationX, double formationY, int variant) {
-        super(startX, startY, speed, pace, formationX, formationY, shooterFrames, shooterFrameIndex, shooterBounds, variant);
+    public Shooter(double startX, double startY, double heading, double speed, double formationX, double formationY, int mode) {
+        super(startX, startY, heading, speed, formationX, formationY, shooterFrames, shooterFrameIndex, shooterBounds, mode);
         super.kind = 1;
         double baseInterval = 50;
-        if(variant == 1) {
+        if(mode == 1) {
             baseInterval = 100;
         }
 
-        super.reportInterval = Math.max((int)(baseInterval * super.screen.timeScale), 14);
-        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
+        super.fireInterval = Math.max((int)(baseInterval * super.screen.timeScale), 14);
+        super.fireCountdown = (int)(super.fireInterval * super.core.nextDouble());
         super.hitPoints = 2;
     }
 

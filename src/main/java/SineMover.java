@@ -5,17 +5,17 @@ final class SineMover extends Pursuer {
     private static final Rect2 sineBounds = new Rect2(-22, -22, 22, 22);
 
     private double centerX;
-    private double phase2;
+    private double phase;
     private double phaseStep;
     private double amplitude;
 
-    public SineMover(double startX, double startY, double speed, double pace, double formationX, double formationY, int variant) {
-        super(startX, startY, speed, pace, formationX, formationY, sineFrameSets[core.nextInt(sineFrameSets.length)], sineFrameIndex, sineBounds, variant);
+    public SineMover(double startX, double startY, double heading, double speed, double formationX, double formationY, int mode) {
+        super(startX, startY, heading, speed, formationX, formationY, sineFrameSets[core.nextInt(sineFrameSets.length)], sineFrameIndex, sineBounds, mode);
         super.kind = 3;
-        super.reportInterval = Math.max((int)(80 * super.screen.timeScale), 14);
-        super.reportCountdown = (int)(super.reportInterval * super.core.nextDouble());
+        super.fireInterval = Math.max((int)(80 * super.screen.timeScale), 14);
+        super.fireCountdown = (int)(super.fireInterval * super.core.nextDouble());
         this.centerX = startX;
-        this.phase2 = 0.0;
+        this.phase = 0.0;
         this.amplitude = Math.min(12 / (super.screen.timeScale * super.screen.timeScale * super.screen.timeScale), 200.0);
         this.phaseStep = 0.06 + super.core.nextDouble() * 0.06;
         this.phaseStep *= super.speedScale;
@@ -30,8 +30,8 @@ final class SineMover extends Pursuer {
 
     public final void updateMovement() {
         if(super.age >= 0) {
-            this.phase2 += this.phaseStep;
-            super.x = this.centerX + Math.cos(this.phase2) * this.amplitude;
+            this.phase += this.phaseStep;
+            super.x = this.centerX + Math.cos(this.phase) * this.amplitude;
             if(!this.isOnScreen()) {
                 super.active = false;
             }

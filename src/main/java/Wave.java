@@ -70,20 +70,20 @@ final class Wave extends ComponentList {
                             int side = index / (count / 2) + firstSide & 1;
                             switch(type) {
                                 case 0:
-                                    pursuer = new Drifter(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    pursuer = new Drifter(pattern.xs[side], pattern.ys[side], pattern.headings[side], pattern.speed * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
                                     break;
                                 case 1:
-                                    pursuer = new Shooter(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    pursuer = new Shooter(pattern.xs[side], pattern.ys[side], pattern.headings[side], pattern.speed * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
                                     break;
                                 case 2:
-                                    pursuer = new Chainer(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    pursuer = new Chainer(pattern.xs[side], pattern.ys[side], pattern.headings[side], pattern.speed * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
                                     break;
                                 case 3:
-                                    pursuer = new SineMover(pattern.xs[side], pattern.ys[side], pattern.speeds[side], pattern.time * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
+                                    pursuer = new SineMover(pattern.xs[side], pattern.ys[side], pattern.headings[side], pattern.speed * speedScale, pattern.script[index * 3 + 2], pattern.script[index * 3 + 3], 0);
                             }
 
                             pursuer.setPath(pattern.paths[side], 0.0);
-                            pursuer.age = -index * pattern.duration;
+                            pursuer.age = -index * pattern.spacing;
                             attach(pursuer);
                         }
 
@@ -108,20 +108,20 @@ final class Wave extends ComponentList {
                             Pursuer pursuer = null;
                             switch(pattern.types[index]) {
                                 case 0:
-                                    pursuer = new Drifter(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    pursuer = new Drifter(pattern.xs[0], pattern.ys[0], pattern.headings[0], pattern.speed * speedScale, 0.0, 0.0, 1);
                                     break;
                                 case 1:
-                                    pursuer = new Shooter(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    pursuer = new Shooter(pattern.xs[0], pattern.ys[0], pattern.headings[0], pattern.speed * speedScale, 0.0, 0.0, 1);
                                     break;
                                 case 2:
-                                    pursuer = new Chainer(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    pursuer = new Chainer(pattern.xs[0], pattern.ys[0], pattern.headings[0], pattern.speed * speedScale, 0.0, 0.0, 1);
                                     break;
                                 case 3:
-                                    pursuer = new SineMover(pattern.xs[0], pattern.ys[0], pattern.speeds[0], pattern.time * speedScale, 0.0, 0.0, 1);
+                                    pursuer = new SineMover(pattern.xs[0], pattern.ys[0], pattern.headings[0], pattern.speed * speedScale, 0.0, 0.0, 1);
                             }
 
                             pursuer.setPath(pattern.paths[0], 0.0);
-                            pursuer.age = -index * pattern.duration;
+                            pursuer.age = -index * pattern.spacing;
                             attach(pursuer);
                         }
                         break;
@@ -130,25 +130,25 @@ final class Wave extends ComponentList {
                         Pursuer pursuer = null;
                         double startX = 48.0 + core.nextDouble() * 480.0 * 0.8;
                         double startY = -50.0;
-                        double speed = 225.0;
-                        if(pattern.lane < 2) {
+                        double heading = 225.0;
+                        if(pattern.mode < 2) {
                             startX = pattern.xs[0];
                             startY = pattern.ys[0];
-                            speed = pattern.speeds[0];
+                            heading = pattern.headings[0];
                         }
 
                         switch(pattern.unitType) {
                             case 0:
-                                pursuer = new Drifter(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                pursuer = new Drifter(startX, startY, heading, pattern.speed * speedScale, 0.0, 0.0, pattern.mode);
                                 break;
                             case 1:
-                                pursuer = new Shooter(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                pursuer = new Shooter(startX, startY, heading, pattern.speed * speedScale, 0.0, 0.0, pattern.mode);
                                 break;
                             case 2:
-                                pursuer = new Chainer(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                pursuer = new Chainer(startX, startY, heading, pattern.speed * speedScale, 0.0, 0.0, pattern.mode);
                                 break;
                             case 3:
-                                pursuer = new SineMover(startX, startY, speed, pattern.time * speedScale, 0.0, 0.0, pattern.lane);
+                                pursuer = new SineMover(startX, startY, heading, pattern.speed * speedScale, 0.0, 0.0, pattern.mode);
                         }
 
                         if(pattern.paths[0] != null) {
@@ -161,8 +161,8 @@ final class Wave extends ComponentList {
                     }
                     case 3:
                         state = 2;
-                        heightMax = pattern.count;
-                        height = pattern.startX;
+                        heightMax = pattern.heightLimit;
+                        height = pattern.heightStart;
                         heightStep = (heightMax - height) / (schedule[scheduleIndex] / screen.timeScale) * 2.0;
                         attach(new Particle(Particle.frameIndices[core.nextInt(Particle.frameIndices.length)]));
                         break;
@@ -251,7 +251,7 @@ final class Wave extends ComponentList {
         }
     }
 
-    public final void pruneFinished() {
+    public final void updateUnits() {
         if(super.screen.player.powerUp != 4) {
             switch(this.state) {
                 case 0:
