@@ -16,7 +16,7 @@ abstract class BaseCanvas
 	static PlayScreen screen;
 
 	/** The transition wipe painted over the screens. */
-	static TransitionWipe displayManager;
+	static TransitionWipe transition;
 
 	static SaveStore saveStore;
 

@@ -22,7 +22,7 @@ abstract class BaseScreen extends BaseCanvas
 	static boolean needsRedraw;
 
 	/** A menu is open. */
-	static boolean redraw;
+	static boolean menuOpen;
 
 	/** Menu styles: normal and chosen item fonts, for label items and for option items. */
 	static TextLabel[] palette, altPalette;
@@ -30,7 +30,7 @@ abstract class BaseScreen extends BaseCanvas
 	/** Menus of the current screen. */
 	private static final ComponentList widgets = new ComponentList();
 
-	/** Full-screen message painted by flushPaint, and whether it shows the accept and back icons. */
+	/** Full-screen message painted by drawMessage, and whether it shows the accept and back icons. */
 	private static WrappedText message;
 
 	private static boolean messageAccept, messageBack;
@@ -49,7 +49,7 @@ abstract class BaseScreen extends BaseCanvas
 	public abstract void onTick();
 
 	/** Called on the screen being left, once screenId has changed. */
-	public abstract void onShow();
+	public abstract void onLeave();
 
 	public abstract void onHide();
 
@@ -63,7 +63,7 @@ abstract class BaseScreen extends BaseCanvas
 	static void goToScreen( int n )
 	{
 		pendingScreen = n;
-		displayManager.play();
+		transition.play();
 	}
 
 	/** Switches to screen n now. */
@@ -71,7 +71,7 @@ abstract class BaseScreen extends BaseCanvas
 	{
 		final BaseScreen left = current;
 		screenId = n;
-		if ( left != null ) left.onShow();
+		if ( left != null ) left.onLeave();
 
 		widgets.items.removeAllElements();
 		core.inputLocked = true;  // the key that switched screens does not act on this one
@@ -81,7 +81,7 @@ abstract class BaseScreen extends BaseCanvas
 	}
 
 	/** Called by the wipe when fully grown: switches to the pending screen, if any. */
-	static void rerunTransition()
+	static void showPendingScreen()
 	{
 		if ( pendingScreen >= 0 )
 		{
@@ -135,13 +135,13 @@ abstract class BaseScreen extends BaseCanvas
 	}
 
 	/** A menu centred on the screen, its items within the given height, drawn on the given button frames. */
-	static MenuList createCenteredRow( int buttonSlot, int height, MenuListener listener )
+	static MenuList createMenu( int buttonSlot, int height, MenuListener listener )
 	{
 		return new MenuList( buttonSlot, height, listener );
 	}
 
 	/** Shows a full-screen message, with the accept and back icons as asked. */
-	static void setItems( WrappedText text, boolean accept, boolean back )
+	static void showMessage( WrappedText text, boolean accept, boolean back )
 	{
 		message = text;
 		messageAccept = accept;
@@ -149,8 +149,8 @@ abstract class BaseScreen extends BaseCanvas
 		needsRedraw = true;
 	}
 
-	/** Paints the message set by setItems. */
-	static void flushPaint()
+	/** Paints the message set by showMessage. */
+	static void drawMessage()
 	{
 		canvas.initBuffer();
 		canvas.paintMessage( message );

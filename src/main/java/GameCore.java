@@ -22,14 +22,14 @@ final class GameCore extends GameCanvas implements Runnable
 		new WrappedText( "fr" ), new WrappedText( "de" ), new WrappedText( "it" ), new WrappedText( "pt" ) };
 
 	/** The language codes in menu order (see setOrder). */
-	static WrappedText modeA = languages[ 0 ], modeB = languages[ 1 ], modeC = languages[ 2 ],
-		modeD = languages[ 3 ], modeE = languages[ 4 ], modeF = languages[ 5 ];
+	static WrappedText languageA = languages[ 0 ], languageB = languages[ 1 ], languageC = languages[ 2 ],
+		languageD = languages[ 3 ], languageE = languages[ 4 ], languageF = languages[ 5 ];
 
 	/** The six language labels, in menu order. */
 	static WrappedText[] menuLabels = new WrappedText[ languages.length ];
 
 	/** Folder of the current language, for its texts and "_" resources. */
-	static WrappedText resourceRoot = modeA;
+	static WrappedText resourceRoot = languageA;
 
 	/** 0 while level music plays. */
 	static int savedMode = 0;
@@ -82,13 +82,13 @@ final class GameCore extends GameCanvas implements Runnable
 		IdentityIntMap.registerIdentities();
 
 		BaseCanvas.canvas = new SpriteCanvas();
-		BaseCanvas.displayManager = new TransitionWipe();
+		BaseCanvas.transition = new TransitionWipe();
 		BaseCanvas.saveStore = new SaveStore();
 
 		BaseCanvas.sound = new SoundManager();
 		BaseCanvas.sound.count = 7;
 		BaseCanvas.sound.ids = new int[] { 2130706432, 2130706437, 2130706448, 2130706464, 2130706480, 2130706482, 2130706484 };
-		BaseCanvas.sound.loop = "true".equals( System.getProperty( "supports.mixing" ) );
+		BaseCanvas.sound.mixing = "true".equals( System.getProperty( "supports.mixing" ) );
 
 		BaseCanvas.fonts = new TextLabel[] {
 			new OutlinedFont( 0xFFFFFF, 0x000000, 1 ),  // the HUD and menu items
@@ -106,7 +106,7 @@ final class GameCore extends GameCanvas implements Runnable
 			new NameEntryScreen() };
 
 		loadGame();
-		if ( savedLanguage != null ) setMode( savedLanguage );
+		if ( savedLanguage != null ) setLanguage( savedLanguage );
 	}
 
 	/** Starts the game loop. */
@@ -200,13 +200,13 @@ final class GameCore extends GameCanvas implements Runnable
 		BaseCanvas.sound.updateScheduled();
 
 		// the wipe paints over the screen, which repaints under it
-		if ( BaseCanvas.displayManager.running ) BaseScreen.needsRedraw = true;
+		if ( BaseCanvas.transition.running ) BaseScreen.needsRedraw = true;
 
 		BaseScreen.current.onTick();
 		if ( loop == null ) return;  // the MIDlet has left
 
 		BaseScreen.current.onRender();
-		BaseCanvas.displayManager.paint();
+		BaseCanvas.transition.paint();
 		BaseScreen.needsRedraw = false;
 		SpriteCanvas.flush();
 	}
@@ -328,7 +328,7 @@ final class GameCore extends GameCanvas implements Runnable
 	}
 
 	/** Switches to a language: its texts, and its folder of "_" resources. */
-	void setMode( WrappedText language )
+	void setLanguage( WrappedText language )
 	{
 		resourceRoot = language;
 		try
@@ -355,17 +355,17 @@ final class GameCore extends GameCanvas implements Runnable
 	/** Puts the language codes and labels in the order of the language menu. */
 	void setOrder( int[] order )
 	{
-		modeA = languages[ order[ 0 ] ];
-		modeB = languages[ order[ 1 ] ];
-		modeC = languages[ order[ 2 ] ];
-		modeD = languages[ order[ 3 ] ];
-		modeE = languages[ order[ 4 ] ];
-		modeF = languages[ order[ 5 ] ];
+		languageA = languages[ order[ 0 ] ];
+		languageB = languages[ order[ 1 ] ];
+		languageC = languages[ order[ 2 ] ];
+		languageD = languages[ order[ 3 ] ];
+		languageE = languages[ order[ 4 ] ];
+		languageF = languages[ order[ 5 ] ];
 		for ( int i = 0; i < order.length; ++i ) menuLabels[ i ] = text( order[ i ] );
 	}
 
 	/** The saved language, or null before the first choice. */
-	static WrappedText getSave()
+	static WrappedText getSavedLanguage()
 	{
 		return savedLanguage;
 	}

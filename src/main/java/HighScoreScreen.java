@@ -84,7 +84,7 @@ final class HighScoreScreen
   public final void onTick()
   {
     updateWidgets();
-    if (!displayManager.running) {
+    if (!transition.running) {
       if ((core.backPressed == 1) || (core.selectPressed == 1)) {
         goToScreen(3);
       } else if (core.now >= deadline) {
@@ -93,7 +93,7 @@ final class HighScoreScreen
     }
   }
   
-  public final void onShow() {}
+  public final void onLeave() {}
   
   public final void onHide() {}
   

@@ -11,14 +11,14 @@ final class MainMenuScreen extends BaseScreen implements MenuListener
 			canvas.drawAnchored( 2, canvas.centerX, Math.max( canvas.toScaledY( 120 ), canvas.frameHeight( 2 ) >> 1 ),
 				Graphics.HCENTER | Graphics.VCENTER );
 
-		final MenuList menu = createCenteredRow( 6, canvas.logicalHeight >> 1, this );
-		menu.addSlot( new MenuItem( core.text( 55 ), palette ) );
-		menu.addSlot( new MenuItem( core.text( 56 ), palette ) );
-		menu.addSlot( new MenuItem( core.text( 8 ), palette ) );
-		menu.addSlot( new MenuItem( core.text( 29 ), palette ) );
+		final MenuList menu = createMenu( 6, canvas.logicalHeight >> 1, this );
+		menu.addMenuItem( new MenuItem( core.text( 55 ), palette ) );
+		menu.addMenuItem( new MenuItem( core.text( 56 ), palette ) );
+		menu.addMenuItem( new MenuItem( core.text( 8 ), palette ) );
+		menu.addMenuItem( new MenuItem( core.text( 29 ), palette ) );
 		menu.selectIndex( 0 );
 		addWidget( menu );
-		menu.render();
+		menu.center();
 	}
 
 	public final void onTick()
@@ -32,7 +32,7 @@ final class MainMenuScreen extends BaseScreen implements MenuListener
 	}
 
 	/** Play, the power-ups legend, the high scores, or exit. */
-	public final boolean collidesWith( MenuList menu, int code )
+	public final boolean itemChosen( MenuList menu, int code )
 	{
 		switch ( code )
 		{
@@ -55,13 +55,13 @@ final class MainMenuScreen extends BaseScreen implements MenuListener
 		return true;
 	}
 
-	public final boolean isKeyPressed( int code ) { return false; }
+	public final boolean optionChanged( int code ) { return false; }
 
 	public final boolean isKeyHeld( int code ) { return false; }
 
 	public final boolean isFinished() { return false; }
 
-	public final void onShow() { }
+	public final void onLeave() { }
 
 	public final void onHide() { }
 

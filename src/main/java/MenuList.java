@@ -32,7 +32,7 @@ final class MenuList extends ComponentList implements GameObject
 		this.listener = listener;
 	}
 
-	void addSlot( MenuItem item )
+	void addMenuItem( MenuItem item )
 	{
 		addItem( item );
 		final int buttonHeight = buttonSlot > 0 ? canvas.frameHeight( buttonSlot ) : 0;
@@ -47,7 +47,7 @@ final class MenuList extends ComponentList implements GameObject
 	}
 
 	/** Centres the items and asks for a repaint. */
-	void render()
+	void center()
 	{
 		top = canvas.centerY - ( contentSpan >> 1 );
 		BaseScreen.needsRedraw = true;
@@ -60,7 +60,7 @@ final class MenuList extends ComponentList implements GameObject
 
 	public void update()
 	{
-		if ( !enabled || displayManager.running ) return;
+		if ( !enabled || transition.running ) return;
 
 		final MenuItem item = (MenuItem)items.elementAt( selected );
 		switch ( core.pressedAction )
@@ -80,7 +80,7 @@ final class MenuList extends ComponentList implements GameObject
 				if ( item.change( core.pressedAction == Canvas.LEFT ? -1 : 1 ) )
 				{
 					BaseScreen.needsRedraw = true;
-					listener.isKeyPressed( code() );
+					listener.optionChanged( code() );
 				}
 				break;
 
@@ -91,7 +91,7 @@ final class MenuList extends ComponentList implements GameObject
 		if ( core.selectPressed == 2 )  // on release: the key acts on no screen that follows
 		{
 			core.selectPressed = 0;  // the menu takes the key
-			listener.collidesWith( this, code() );
+			listener.itemChosen( this, code() );
 		}
 	}
 

@@ -1,11 +1,11 @@
 /** Contract for the owner of a menu: told of the items chosen and the options changed */
 interface MenuListener
 {
-    boolean isKeyPressed(int keyCode);
+    boolean optionChanged(int code);
 
     boolean isKeyHeld(int keyCode);
 
-    boolean collidesWith(MenuList row, int pointerId);
+    boolean itemChosen(MenuList menu, int code);
 
     boolean isFinished();
 }

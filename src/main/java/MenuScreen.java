@@ -68,7 +68,7 @@ final class MenuScreen extends BaseScreen {
 
         frameC = (frameC + 1) % 32;
         frameD = (frameD + 1) % 10;
-        if(!displayManager.running) {
+        if(!transition.running) {
             if(core.selectPressed == 1 || core.backPressed == 1) {
                 goToScreen(3);
                 return;
@@ -81,7 +81,7 @@ final class MenuScreen extends BaseScreen {
 
     }
 
-    public final void onShow() {
+    public final void onLeave() {
         screen.clearEnemyFrames();
     }
 

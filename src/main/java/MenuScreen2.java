@@ -52,7 +52,7 @@ final class MenuScreen2 extends BaseScreen
         blinkC = ++blinkC % 2;
         blinkD = ++blinkD % 2;
         blinkE = ++blinkE % 2;
-        if (displayManager.running)
+        if (transition.running)
             return;
         if (core.backPressed == 1 || core.selectPressed == 1) {
             goToScreen(3);
@@ -63,7 +63,7 @@ final class MenuScreen2 extends BaseScreen
     }
 
     @Override
-    public final void onShow() {
+    public final void onLeave() {
         PlayScreen.clearCapsuleFrames();
     }
 

@@ -20,7 +20,7 @@ final class NameEntryScreen extends BaseScreen
 
 	public final void onTick()
 	{
-		if ( displayManager.running ) return;
+		if ( transition.running ) return;
 
 		switch ( core.pressedAction )
 		{
@@ -72,7 +72,7 @@ final class NameEntryScreen extends BaseScreen
 		}
 	}
 
-	public final void onShow() { }
+	public final void onLeave() { }
 
 	public final void onHide() { }
 

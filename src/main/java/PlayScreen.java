@@ -72,7 +72,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 	public final void onEnter() {
 		state = 0;
-		redraw = false;
+		menuOpen = false;
 		blinkTimer = 0;
 
 		canvas.clearImage(1);
@@ -114,7 +114,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		switch (state) {
 
 		case 3:
-			if (!displayManager.running) {
+			if (!transition.running) {
 				if (core.selectPressed == 2) {
 					state = 0;
 					endLevel();
@@ -124,7 +124,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 			break;
 
 		case 4:
-			if (!displayManager.running) {
+			if (!transition.running) {
 				if (core.selectPressed == 2) {
 					state = 0;
 					goToScreen(2);
@@ -138,8 +138,8 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 			break;
 
 		default:
-			if (redraw) {
-				if (!displayManager.running)
+			if (menuOpen) {
+				if (!transition.running)
 					updateWidgets();
 
 				break;
@@ -192,7 +192,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				projectiles = new ComponentList();
 				player = new Player();
 
-				displayManager.play();
+				transition.play();
 
 				timeScale = 1.0;
 
@@ -218,23 +218,23 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				if (stars.time >= 1.0F)
 					stars.time -= 1.0F;
 
-				if (!displayManager.running
+				if (!transition.running
 						&& (core.selectPressed == 1 || core.backPressed == 1 || deadline <= core.now)) {
 					canvas.loadImageSlot(223, 2130707200);
 					canvas.clearImage(227);
-					setItems(core.text(6), false, false);
+					showMessage(core.text(6), false, false);
 
 					phase = 1;
 				}
 				return;
 
 			case 2:
-				if (!displayManager.running) {
+				if (!transition.running) {
 
 					if (hasTimeLimit && GameCore.currentTime() > deadlineMillis) {
 						sound.stopAll();
 						state = 4;
-						setItems(core.text(53), true, true);
+						showMessage(core.text(53), true, true);
 						needsRedraw = true;
 						return;
 					}
@@ -302,7 +302,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				break;
 
 			case 3:
-				if (!displayManager.running) {
+				if (!transition.running) {
 					wave.updateUnits();
 					wave.update();
 					projectiles.update();
@@ -317,13 +317,13 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 						if (hasTimeLimit && finalLevel == levelIndex) {
 							sound.stopAll();
 							state = 4;
-							setItems(core.text(53), true, true);
+							showMessage(core.text(53), true, true);
 							needsRedraw = true;
 							break;
 						}
 
 						// go on to the next level
-						displayManager.play();
+						transition.play();
 						timeScale *= 0.965;
 						canvas.clearImage(tileIds[levelIndex % 4]);
 						++levelIndex;
@@ -342,7 +342,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				break;
 
 			case 4:
-				if (!displayManager.running) {
+				if (!transition.running) {
 					wave.updateUnits();
 					wave.update();
 					projectiles.update();
@@ -365,7 +365,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 				break;
 			}
 
-			if (!displayManager.running && extraLifeBlink > 0)
+			if (!transition.running && extraLifeBlink > 0)
 				--extraLifeBlink;
 
 			break;
@@ -435,25 +435,25 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 	}
 
 	private void openPauseMenu() {
-		redraw = true;
-		MenuList menu = createCenteredRow(6, canvas.logicalHeight * 4 / 5, this);
-		menu.addSlot(new MenuItem(core.text(28), palette));
-		menu.addSlot(new MenuItem(new WrappedText[] { core.text(13), core.text(14) },
+		menuOpen = true;
+		MenuList menu = createMenu(6, canvas.logicalHeight * 4 / 5, this);
+		menu.addMenuItem(new MenuItem(core.text(28), palette));
+		menu.addMenuItem(new MenuItem(new WrappedText[] { core.text(13), core.text(14) },
 				altPalette, true, sound.enabled ? 0 : 1));
-		menu.addSlot(new MenuItem(new WrappedText[] { core.text(15), core.text(16),
+		menu.addMenuItem(new MenuItem(new WrappedText[] { core.text(15), core.text(16),
 				core.text(17), core.text(18), core.text(19), core.text(20),
 				core.text(21), core.text(22), core.text(23), core.text(24) },
 				altPalette, false, Math.max(sound.volume / 10 - 1, 0)));
-		menu.addSlot(new MenuItem(core.text(29), palette));
+		menu.addMenuItem(new MenuItem(core.text(29), palette));
 		menu.selectIndex(0);
 		canvas.initBuffer();
 		layoutGridByCount(menu.contentSpan + canvas.toScaledY(100));
 		addWidget(menu);
-		menu.render();
+		menu.center();
 		sound.stopAll();
 	}
 
-	public final void onShow() {
+	public final void onLeave() {
 		// release the level's objects and images
 		if (player != null) {
 			savedScore = player.score;
@@ -521,10 +521,10 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 		if (state != 0) {
 			if (needsRedraw)
-				flushPaint();
+				drawMessage();
 
 			return;
-		} else if (redraw) {
+		} else if (menuOpen) {
 			if (needsRedraw) {
 				drawHud();
 
@@ -573,7 +573,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 			return;
 
 		case 1:
-			flushPaint();
+			drawMessage();
 			return;
 
 		case 2:
@@ -644,8 +644,8 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		canvas.drawAnchored(228, 0, canvas.logicalHeight, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
-	public final boolean isKeyPressed(int keybind) {
-		switch (keybind) {
+	public final boolean optionChanged(int code) {
+		switch (code) {
 		case 1: // fall through
 		case 2:
 			sound.toggle();
@@ -656,7 +656,7 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 			return false;
 		}
 
-		int j = keybind - 3 + 1;
+		int j = code - 3 + 1;
 
 		if (j > 0 && j <= 10)
 			sound.setVolume(j * 10);
@@ -664,11 +664,11 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		return false;
 	}
 
-	public final boolean collidesWith(MenuList menu, int k) {
-		switch (k) {
+	public final boolean itemChosen(MenuList menu, int code) {
+		switch (code) {
 		case 0:
 			menu.enabled = false;
-			redraw = false;
+			menuOpen = false;
 			sound.stopAll();
 			endLevel();
 
@@ -676,17 +676,17 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 
 		case 13:
 			menu.enabled = false;
-			redraw = false;
+			menuOpen = false;
 
 			if (hasTimeLimit) {
 				sound.stopAll();
 				state = 4;
-				setItems(core.text(53), true, true);
+				showMessage(core.text(53), true, true);
 			}
 
 			else {
 				state = 3;
-				setItems(core.text(45), true, true);
+				showMessage(core.text(45), true, true);
 			}
 
 			needsRedraw = true;
@@ -778,12 +778,12 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 			}
 
 			// play the track at once, or else queue it
-			if (PlayScreen.sound.loop)
+			if (PlayScreen.sound.mixing)
 				PlayScreen.sound.play(bgmCue, -1);
 			else {
 				if (bgmCue >= 0
 					&& bgmCue < PlayScreen.sound.count) {
-					PlayScreen.sound.scheduledStops.addElement(new PlayEntry(
+					PlayScreen.sound.scheduledStarts.addElement(new PlayEntry(
 						new SoundPlayer(PlayScreen.sound, bgmCue,
 								-1)));
 				}

@@ -9,11 +9,11 @@ final class Pointer extends BaseCanvas implements GameObject {
 
 	private int segments = 2;
 
-	private int topFrame;
+	private int headHeight;
 
-	private int bodyFrame;
+	private int bodyHeight;
 
-	private int bottomFrame;
+	private int tailHeight;
 
 	double x;
 
@@ -31,11 +31,11 @@ final class Pointer extends BaseCanvas implements GameObject {
 
 		currentY = y;
 		this.speed = speed;
-		topFrame = canvas.frameHeight(39);
-		bodyFrame = canvas.frameHeight(38);
-		bottomFrame = canvas.frameHeight(37);
-		length = canvas.fromScaledY(topFrame + bodyFrame * segments
-				+ bottomFrame);
+		headHeight = canvas.frameHeight(39);
+		bodyHeight = canvas.frameHeight(38);
+		tailHeight = canvas.frameHeight(37);
+		length = canvas.fromScaledY(headHeight + bodyHeight * segments
+				+ tailHeight);
 	}
 
 	public final boolean isActive() {
@@ -58,11 +58,11 @@ final class Pointer extends BaseCanvas implements GameObject {
 				canvas.toScaledX(480), canvas.toScaledY(800));
 
 		canvas.drawAnchoredRaw(39, rx, ry, Graphics.HCENTER | Graphics.BOTTOM);
-		ry -= topFrame;
+		ry -= headHeight;
 
 		for (int i = 0; i < segments; ++i) {
 			canvas.drawAnchoredRaw(38, rx, ry, Graphics.HCENTER | Graphics.BOTTOM);
-			ry -= bodyFrame;
+			ry -= bodyHeight;
 		}
 
 		canvas.drawAnchoredRaw(37, rx, ry, Graphics.HCENTER | Graphics.BOTTOM);

@@ -13,19 +13,19 @@ final class SetupScreen
     canvas.loadImageSlot(12, 2130706660);
     canvas.loadImageSlot(13, 2130706664);
     canvas.createImage(canvas.logicalWidth, canvas.logicalHeight);
-    if (GameCore.getSave() == null)
+    if (GameCore.getSavedLanguage() == null)
     {
-      core.setMode(GameCore.modeA);
+      core.setLanguage(GameCore.languageA);
       core.setOrder(new int[] { 0, 1, 2, 4, 3, 5 });
-      MenuList menu = createCenteredRow(8, Math.min((canvas.frameHeight(6) + canvas.toNativeX(24)) * GameCore.menuLabels.length, canvas.logicalHeight - canvas.toNativeX(100)), this);
+      MenuList menu = createMenu(8, Math.min((canvas.frameHeight(6) + canvas.toNativeX(24)) * GameCore.menuLabels.length, canvas.logicalHeight - canvas.toNativeX(100)), this);
       
-      menu.addSlot(new MenuItem(core.text(0), palette));
-      menu.addSlot(new MenuItem(core.text(1), palette));
-      menu.addSlot(new MenuItem(core.text(2), palette));
+      menu.addMenuItem(new MenuItem(core.text(0), palette));
+      menu.addMenuItem(new MenuItem(core.text(1), palette));
+      menu.addMenuItem(new MenuItem(core.text(2), palette));
       
-      menu.addSlot(new MenuItem(core.text(4), palette));
-      menu.addSlot(new MenuItem(core.text(3), palette));
-      menu.addSlot(new MenuItem(core.text(5), palette));
+      menu.addMenuItem(new MenuItem(core.text(4), palette));
+      menu.addMenuItem(new MenuItem(core.text(3), palette));
+      menu.addMenuItem(new MenuItem(core.text(5), palette));
       
       menu.selectIndex(0);
       showMenu(menu);
@@ -44,7 +44,7 @@ final class SetupScreen
     paintWidgets();
   }
   
-  public final void onShow() {}
+  public final void onLeave() {}
   
   public final void onHide() {}
   
@@ -55,13 +55,13 @@ final class SetupScreen
     paintScreen();
   }
   
-  public final boolean collidesWith(MenuList menu, int index)
+  public final boolean itemChosen(MenuList menu, int index)
   {
     switch (this.step)
     {
     case 0: 
       menu.enabled = false;
-      core.setMode(new WrappedText[] { GameCore.modeA, GameCore.modeB, GameCore.modeC, GameCore.modeD, GameCore.modeE, GameCore.modeF }[index]);
+      core.setLanguage(new WrappedText[] { GameCore.languageA, GameCore.languageB, GameCore.languageC, GameCore.languageD, GameCore.languageE, GameCore.languageF }[index]);
       
       core.saveGame();
       showSoundMenu();
@@ -75,7 +75,7 @@ final class SetupScreen
     return true;
   }
   
-  public final boolean isKeyPressed(int key)
+  public final boolean optionChanged(int code)
   {
     return false;
   }
@@ -96,17 +96,17 @@ final class SetupScreen
   {
     drawBackground(223, 2130707200);
     addWidget(menu);
-    menu.render();
-    redraw = true;
+    menu.center();
+    menuOpen = true;
     updateWidgets();
   }
   
   private void showSoundMenu()
   {
-    MenuList menu = createCenteredRow(0, (int)(canvas.logicalHeight / 2.5D), this);
+    MenuList menu = createMenu(0, (int)(canvas.logicalHeight / 2.5D), this);
     
-    menu.addSlot(new MenuItem(core.text(14), palette));
-    menu.addSlot(new MenuItem(core.text(13), palette));
+    menu.addMenuItem(new MenuItem(core.text(14), palette));
+    menu.addMenuItem(new MenuItem(core.text(13), palette));
     menu.selectIndex(0);
     showMenu(menu);
   }

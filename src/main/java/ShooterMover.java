@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Graphics;
 final class ShooterMover extends Mover
 {
     /** Transform passed to the sprite draw call: 0 or 2 */
-    private int variant;
+    private int transform;
 
-    /** Creates a mover drawn with variant 0 */
+    /** Creates a mover drawn with transform 0 */
     public ShooterMover(double startX, double startY, int[][] animations, int[] frameIndices,
                         Rect2 bounds, double velocityX, double velocityY) {
         super(startX, startY, animations, frameIndices, bounds, velocityX, velocityY, 2);
-        this.variant = 0;
+        this.transform = 0;
     }
 
-    /** Creates a mover drawn with variant 2; the byte only selects this constructor */
+    /** Creates a mover drawn with transform 2; the byte only selects this constructor */
     public ShooterMover(double startX, double startY, int[][] animations, int[] frameIndices,
                         Rect2 bounds, double velocityX, double velocityY, byte flip) {
         super(startX, startY, animations, frameIndices, bounds, velocityX, velocityY, 2);
-        this.variant = 2;
+        this.transform = 2;
     }
 
     /** Steps the animation every period frames; moves on from animation 0 when it completes */
@@ -39,7 +39,7 @@ final class ShooterMover extends Mover
             frames[animations[animation][frame]],
             (int)(x * canvas.scaleX) - offsetX,
             (int)(y * canvas.scaleY) - offsetY,
-            Graphics.LEFT | Graphics.TOP, variant);
+            Graphics.LEFT | Graphics.TOP, transform);
     }
 
     /** Deactivates and resets the score board's streak counter */

@@ -9,12 +9,12 @@ import javax.microedition.media.Manager;
 final class SoundManager extends BaseCanvas
 {
     Vector activePlayers = new Vector();
-    Vector scheduledStops = new Vector();
+    Vector scheduledStarts = new Vector();
     int count;
     public int volume = 60;
     public boolean enabled;
     int[] ids;
-    public boolean loop = false;
+    public boolean mixing = false;
     static int[] priorities;
     static long[] durations;
 
@@ -93,7 +93,7 @@ final class SoundManager extends BaseCanvas
     public final void setVolume(int volume)
     {
         SoundPlayer player;
-        int today;
+        int i;
 
         this.volume = volume;
         if(this.volume < 0)
@@ -105,10 +105,10 @@ final class SoundManager extends BaseCanvas
             this.volume = 100;
         }
 
-        today = activePlayers.size() - 1;
-        for(; today >= 0; --today)
+        i = activePlayers.size() - 1;
+        for(; i >= 0; --i)
         {
-            player = (SoundPlayer)activePlayers.elementAt(today);
+            player = (SoundPlayer)activePlayers.elementAt(i);
             player.setPlayerVolume(this.volume);
         }
     }
@@ -123,7 +123,7 @@ final class SoundManager extends BaseCanvas
             stopPlayers();
         }
         activePlayers.removeAllElements();
-        scheduledStops.removeAllElements();
+        scheduledStarts.removeAllElements();
     }
 
     /**
@@ -132,12 +132,12 @@ final class SoundManager extends BaseCanvas
     private void stopPlayers()
     {
         SoundPlayer player;
-        int today;
+        int i;
 
-        today = activePlayers.size() - 1;
-        for(; today >= 0; --today)
+        i = activePlayers.size() - 1;
+        for(; i >= 0; --i)
         {
-            player = (SoundPlayer)activePlayers.elementAt(today);
+            player = (SoundPlayer)activePlayers.elementAt(i);
             player.stop();
             player.release();
         }
@@ -166,13 +166,13 @@ final class SoundManager extends BaseCanvas
     {
         SoundPlayer player = null;
         boolean found;
-        int today;
+        int i;
 
-        today = activePlayers.size() - 1;
+        i = activePlayers.size() - 1;
         found = false;
-        for(; !(found) && today >= 0; --today)
+        for(; !(found) && i >= 0; --i)
         {
-            player = (SoundPlayer)activePlayers.elementAt(today);
+            player = (SoundPlayer)activePlayers.elementAt(i);
 
             if(player.priority == 1)
             {
@@ -217,18 +217,18 @@ final class SoundManager extends BaseCanvas
     {
         PlayEntry playEntry;
         long ct;
-        int today;
+        int i;
 
         ct = GameCore.currentTime();
 
-        today = scheduledStops.size() - 1;
-        for(; today >= 0; --today)
+        i = scheduledStarts.size() - 1;
+        for(; i >= 0; --i)
         {
-            playEntry = (PlayEntry)scheduledStops.elementAt(today);
-            if(ct >= playEntry.expiry)
+            playEntry = (PlayEntry)scheduledStarts.elementAt(i);
+            if(ct >= playEntry.startTime)
             {
                 startPlayer(playEntry.soundPlayer);
-                scheduledStops.removeElementAt(today);
+                scheduledStarts.removeElementAt(i);
             }
         }
     }
@@ -241,42 +241,42 @@ final class SoundManager extends BaseCanvas
      */
     private boolean startPlayer(SoundPlayer player)
     {
-        SoundPlayer loopPlayer;
-        SoundPlayer looper;
+        SoundPlayer otherPlayer;
+        SoundPlayer toStop;
         int priority;
-        int today;
-        loopPlayer = null;
-        looper = null;
+        int i;
+        otherPlayer = null;
+        toStop = null;
 
         if(enabled)
         {
             if(prune() > 0)
             {
-                loopPlayer = (SoundPlayer)activePlayers.lastElement();
+                otherPlayer = (SoundPlayer)activePlayers.lastElement();
             }
 
-            if(loop)
+            if(mixing)
             {
                 if(player.priority == 1)
                 {
-                    looper = findPlayer(player.index);
-                    if(looper != null)
+                    toStop = findPlayer(player.index);
+                    if(toStop != null)
                     {
-                        stopPlayer(looper);
+                        stopPlayer(toStop);
                     }
                 }
 
                 if(priorities == null)
                 {
-                    today = 0;
-                    while(today < activePlayers.size() && activePlayers.size() >= 4)
+                    i = 0;
+                    while(i < activePlayers.size() && activePlayers.size() >= 4)
                     {
-                        looper = (SoundPlayer)activePlayers.elementAt(today);
-                        if(looper.priority == 0 && stopPlayer(looper))
+                        toStop = (SoundPlayer)activePlayers.elementAt(i);
+                        if(toStop.priority == 0 && stopPlayer(toStop))
                         {
-                            --today;
+                            --i;
                         }
-                        ++today;
+                        ++i;
                     }
                 }
                 else
@@ -286,31 +286,31 @@ final class SoundManager extends BaseCanvas
 
                     while(activePlayers.size() >= 4)
                     {
-                        looper = null;
+                        toStop = null;
                         for(int j = activePlayers.size() - 1; j >= 0; --j)
                         {
-                            loopPlayer = (SoundPlayer)activePlayers.elementAt(j);
-                            priority = priorities[loopPlayer.index];
-                            if(loopPlayer.priority == 0 && priority >= threshold)
+                            otherPlayer = (SoundPlayer)activePlayers.elementAt(j);
+                            priority = priorities[otherPlayer.index];
+                            if(otherPlayer.priority == 0 && priority >= threshold)
                             {
                                 threshold = priority;
-                                looper = loopPlayer;
+                                toStop = otherPlayer;
                             }
                         }
-                        if(looper == null)
+                        if(toStop == null)
                         {
                             return false;
                         }
-                        stopPlayer(looper);
+                        stopPlayer(toStop);
                     }
                 }
             }
-            else if(loopPlayer != null)
+            else if(otherPlayer != null)
             {
                 if(priorities != null &&
-                        priorities[loopPlayer.index] < priorities[player.index])
+                        priorities[otherPlayer.index] < priorities[player.index])
                 {
-                    int lastIndex = loopPlayer.index;
+                    int lastIndex = otherPlayer.index;
                     prune();
                     if(findPlayer(lastIndex) != null)
                     {
@@ -318,7 +318,7 @@ final class SoundManager extends BaseCanvas
                     }
                 }
 
-                stopPlayer(loopPlayer);
+                stopPlayer(otherPlayer);
             }
 
             loadPlayer(player);

@@ -11,7 +11,7 @@ final class SplashScreen extends BaseScreen {
 
 	public final void onTick() {
 
-		if (!displayManager.running) {
+		if (!transition.running) {
 
 			if (core.selectPressed == 2)
 				goToScreen(2);
@@ -22,7 +22,7 @@ final class SplashScreen extends BaseScreen {
 
 	}
 
-	public final void onShow() {
+	public final void onLeave() {
 		canvas.clearImage(0);
 		sound.play(1, -1);
 		core.inputLocked = false;

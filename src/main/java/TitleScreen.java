@@ -13,14 +13,14 @@ final class TitleScreen
   public final void onTick()
   {
     updateWidgets();
-    if (!displayManager.running) {
+    if (!transition.running) {
       if ((core.backPressed == 1) || (core.selectPressed == 1) || (core.now >= deadline)) {
         goToScreen(3);
       }
     }
   }
   
-  public final void onShow() {}
+  public final void onLeave() {}
   
   public final void onHide() {}
   

@@ -53,7 +53,7 @@ final class TransitionWipe
       // fully grown: switch the screen behind it, then shrink away again
       if (this.size > 1600.0D)
       {
-        BaseScreen.rerunTransition();
+        BaseScreen.showPendingScreen();
         shrink(this.color);
       }
       double radians = Math.toRadians(this.angle);

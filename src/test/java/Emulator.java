@@ -85,7 +85,7 @@ final class Emulator
 	/** Ticks until the given screen shows and its wipe is over. */
 	static void until( int screenId, int maxTicks )
 	{
-		for ( int i = 0; i < maxTicks && ( BaseScreen.screenId != screenId || BaseCanvas.displayManager.running ); ++i ) ticks( 1 );
+		for ( int i = 0; i < maxTicks && ( BaseScreen.screenId != screenId || BaseCanvas.transition.running ); ++i ) ticks( 1 );
 		if ( BaseScreen.screenId != screenId ) throw new AssertionError( "screen " + BaseScreen.screenId + ", not " + screenId );
 	}
 

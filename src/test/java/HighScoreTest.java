@@ -61,7 +61,7 @@ public class HighScoreTest
 
 		final GameCore core = Emulator.start( false );
 		assertEquals( top, HighScoreScreen.scores[ 0 ] );
-		assertEquals( "es", GameCore.getSave().getText() );
+		assertEquals( "es", GameCore.getSavedLanguage().getText() );
 		assertEquals( "Continuar", core.text( 28 ).getText() );
 	}
 

@@ -22,10 +22,10 @@ public class SoundTest
 	{
 		Emulator.startGame( true );
 		Emulator.press( Emulator.softRight );
-		assertTrue( "the menu is open", BaseScreen.redraw );
+		assertTrue( "the menu is open", BaseScreen.menuOpen );
 		assertEquals( -1, playing() );
 		Emulator.press( Emulator.fire );
-		assertFalse( BaseScreen.redraw );
+		assertFalse( BaseScreen.menuOpen );
 		assertEquals( 3, playing() );
 	}
 
@@ -57,7 +57,7 @@ public class SoundTest
 		BaseScreen.enterScreen( 4 );
 		assertEquals( "the story", 2, playing() );
 		Emulator.press( Emulator.fire );
-		assertEquals( "the level music waits in the queue", 1, BaseCanvas.sound.scheduledStops.size() );
+		assertEquals( "the level music waits in the queue", 1, BaseCanvas.sound.scheduledStarts.size() );
 		assertEquals( -1, playing() );
 	}
 
@@ -117,13 +117,13 @@ public class SoundTest
 		Emulator.startInEnglish( true );
 		final SoundManager sound = BaseCanvas.sound;
 		sound.stopAll();
-		sound.scheduledStops.addElement( new PlayEntry( new SoundPlayer( sound, 4, -1 ) ) );
+		sound.scheduledStarts.addElement( new PlayEntry( new SoundPlayer( sound, 4, -1 ) ) );
 		sound.updateScheduled();
 		assertEquals( -1, playing() );
 		Emulator.sleep( 1800 );
 		sound.updateScheduled();
 		assertEquals( 4, playing() );
-		assertEquals( 0, sound.scheduledStops.size() );
+		assertEquals( 0, sound.scheduledStarts.size() );
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class SoundTest
 		sound.play( 3, -1 );
 		assertEquals( 1, sound.activePlayers.size() );
 
-		sound.loop = true;
+		sound.mixing = true;
 		sound.play( 4, -1 );
 		sound.play( 5, -1 );
 		sound.play( 6, -1 );

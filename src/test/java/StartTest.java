@@ -9,12 +9,12 @@ public class StartTest
 	public void firstRunAsksLanguageThenSoundAndSavesTheLanguage()
 	{
 		final GameCore core = Emulator.start( true );
-		assertNull( GameCore.getSave() );
+		assertNull( GameCore.getSavedLanguage() );
 		assertEquals( "English", core.text( 0 ).getText() );
 
 		Emulator.press( Emulator.down );  // Español
 		Emulator.press( Emulator.fire );
-		assertEquals( "es", GameCore.getSave().getText() );
+		assertEquals( "es", GameCore.getSavedLanguage().getText() );
 		assertEquals( "es", GameCore.resourceRoot.getText() );
 		assertEquals( "Continuar", core.text( 28 ).getText() );
 		assertEquals( 0, BaseScreen.screenId );
@@ -34,7 +34,7 @@ public class StartTest
 		Emulator.press( Emulator.fire );
 
 		final GameCore core = Emulator.start( false );
-		assertEquals( "fr", GameCore.getSave().getText() );
+		assertEquals( "fr", GameCore.getSavedLanguage().getText() );
 		assertEquals( "Continuer", core.text( 28 ).getText() );
 		Emulator.press( Emulator.fire );  // sound off, the first item
 		assertFalse( BaseCanvas.sound.enabled );
@@ -72,14 +72,14 @@ public class StartTest
 		int ticks = 0;
 		while ( BaseScreen.screenId == 1 )
 		{
-			assertTrue( BaseCanvas.displayManager.running );
+			assertTrue( BaseCanvas.transition.running );
 			Emulator.ticks( 1 );
 			++ticks;
 		}
 		assertTrue( "grows for a while", ticks > 10 );
-		assertTrue( "then shrinks away", BaseCanvas.displayManager.running );
+		assertTrue( "then shrinks away", BaseCanvas.transition.running );
 		Emulator.until( 6, 40 );
-		assertFalse( BaseCanvas.displayManager.running );
+		assertFalse( BaseCanvas.transition.running );
 	}
 
 	@Test

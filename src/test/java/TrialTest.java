@@ -23,7 +23,7 @@ public class TrialTest
 		final PlayScreen play = timeUp( true );
 		assertEquals( 4, play.state );
 		assertTrue( BaseCanvas.sound.activePlayers.isEmpty() );
-		assertTrue( BaseCanvas.sound.scheduledStops.isEmpty() );
+		assertTrue( BaseCanvas.sound.scheduledStarts.isEmpty() );
 	}
 
 	@Test
