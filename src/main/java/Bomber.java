@@ -35,8 +35,7 @@ final class Bomber extends Unit {
             --this.cooldown;
             if(this.cooldown < 0 && Math.abs(super.x - super.screen.player.x) < 8.0) {
                 this.cooldown = this.interval;
-                super.screen.projectiles.addItem(new Pointer(super.x, super.y + 10.0, Math.min(30 / super.screen.timeScale, 60.0)
- * super.speedScale));
+                super.screen.projectiles.addItem(new Pointer(super.x, super.y + 10.0, Math.min(30 / super.screen.timeScale, 60.0) * super.speedScale));
             }
 
         }

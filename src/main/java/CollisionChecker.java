@@ -1,7 +1,7 @@
 final class CollisionChecker extends ComponentList
 {
     /**
-     * Removes every enemy touching the player and reports each hit to the player.
+     * Removes every capsule touching the player and hands each to the player.
      */
     public final boolean checkCollisions()
     {

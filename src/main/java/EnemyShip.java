@@ -5,16 +5,16 @@ final class EnemyShip extends Actor
     private static final int[][] capsuleAnimations = { { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 } };
     private static final int[][] capsuleFrames = { { 206, 207 }, { 208, 209 }, { 210, 211 }, { 212, 213 }, { 214, 215 } };
     private static final Rect2 capsuleBounds = new Rect2(-18, -18, 18, 18);
-    private static final int[] spawnPattern = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 2, 2, 0, 0, 0, 4, 4, 4 };
+    private static final int[] capsuleTypes = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 2, 2, 0, 0, 0, 4, 4, 4 };
 
     /**
-     * Randomly selects a spawn type from the spawn pattern table. Type 3 is the most common.
+     * Randomly selects a capsule type from the capsule type table. Type 3 is the most common.
      *
-     * @return the selected enemy type index
+     * @return the selected capsule type
      */
     public static int randomSpawnType()
     {
-        return spawnPattern[core.nextInt(spawnPattern.length)];
+        return capsuleTypes[core.nextInt(capsuleTypes.length)];
     }
 
     /**
@@ -23,8 +23,7 @@ final class EnemyShip extends Actor
     public EnemyShip(double x, double y, int type)
     {
         super(x, y, type, capsuleAnimations, capsuleFrames[type], capsuleBounds);
-        this.speed = (4.0 + core.nextDouble()
- * 4.0) * speedScale;
+        this.speed = (4.0 + core.nextDouble() * 4.0) * speedScale;
     }
 
     public final void update()

@@ -7,7 +7,6 @@ final class PlayEntry
     PlayEntry(SoundPlayer soundPlayer)
     {
         this.startTime = GameCore.currentTime() + 1745L;
-
         this.soundPlayer = soundPlayer;
     }
 }

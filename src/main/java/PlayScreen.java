@@ -1,6 +1,6 @@
-import javax.microedition.lcdui.Graphics;
-
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 final class PlayScreen extends BaseScreen implements MenuListener {
 	// the explosion
@@ -800,7 +800,6 @@ final class PlayScreen extends BaseScreen implements MenuListener {
 		for (int i = 0; i < count; i++) {
 			effects.addItem(new Spark(x, y, core.nextDouble() * 360,
 					variant, size));
-
 		}
 	}
 

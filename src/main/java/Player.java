@@ -1,6 +1,6 @@
-import javax.microedition.lcdui.Graphics;
-
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 final class Player
   extends Actor

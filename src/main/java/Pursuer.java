@@ -330,7 +330,6 @@ abstract class Pursuer extends Unit {
             }
             turn(Math.max(Math.min(turn, 6.0), -6.0));
             fireShot(dx, dy, dist);
-
         }
         return !(y > 800.0 + halfHeight);
     }

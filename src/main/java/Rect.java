@@ -29,6 +29,5 @@ final class Rect
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-
     }
 }

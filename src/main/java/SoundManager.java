@@ -53,7 +53,6 @@ final class SoundManager extends BaseCanvas
 
             is = ColorTransform.openResource(path);
 
-
             try
             {
                 player.player = Manager.createPlayer(is, mimeType);

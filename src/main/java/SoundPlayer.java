@@ -129,7 +129,6 @@ final class SoundPlayer
                     long duration = SoundManager.durations[index];
                     endTime =
                         GameCore.currentTime() + duration + (loopCount - 1) * duration;
-
                 }
             }
 

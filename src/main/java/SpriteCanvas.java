@@ -1017,7 +1017,6 @@ final class SpriteCanvas extends BaseCanvas
 			{
 				// get tile bank position if already assigned
 				int tileBank = frameBank[ 198 ];
-
 				if( tileBank < 0 )
 				{
 					// create a new tile bank
